@@ -1,0 +1,24 @@
+package renrarex.componentes;
+
+import java.io.File;
+import java.io.Serializable;
+
+public class Audio extends PropriedadesGerais implements Serializable{
+    private File arquivo;
+
+    public File getArquivo() {
+        return arquivo;
+    }
+
+    /**
+     * Also sets the display name to the file name, so arquivo must not be null.
+     */
+    public void setArquivo(File arquivo) {
+        this.arquivo = arquivo;
+        setNome(arquivo.getName());
+    }
+    
+    public String toString(){
+        return getNome();
+    }
+}
