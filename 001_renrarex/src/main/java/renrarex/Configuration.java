@@ -28,6 +28,7 @@ public final class Configuration {
             input.read(buff);
             String xml = new String(buff, "UTF-8");
             XStream xstream = new XStream();
+            xstream.allowTypes(new Class[]{Configuration.class});
             // The cast fails if the XML holds another type. That also falls into the default path.
             config = (Configuration) xstream.fromXML(xml);
             if (!(config.getLocale() instanceof Locale)) {

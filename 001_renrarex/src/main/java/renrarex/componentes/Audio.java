@@ -11,11 +11,13 @@ public class Audio extends PropriedadesGerais implements Serializable{
     }
 
     /**
-     * Also sets the display name to the file name, so arquivo must not be null.
+     * Also sets the display name to the file name and the full-screen region, so arquivo must not
+     * be null.
      */
     public void setArquivo(File arquivo) {
         this.arquivo = arquivo;
         setNome(arquivo.getName());
+        setRegiao("0,0,100%,100%");
     }
     
     public String toString(){

@@ -8,7 +8,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JComponent;
-import javax.swing.JList;
+import javax.swing.JTree;
 import javax.swing.TransferHandler;
 
 import renrarex.view.timeline.NTimeLine;
@@ -122,7 +122,7 @@ public final class MediaTransfer extends TransferHandler {
 
     @Override
     protected Transferable createTransferable(JComponent c) {
-        // The selected list value must itself implement Transferable.
-        return (Transferable) ((JList) c).getSelectedValue();
+        // The library tree is the drag source; its selected node holds the media item.
+        return (Transferable) ((TreeNode) ((JTree) c).getLastSelectedPathComponent()).getUserObject();
     }
 }

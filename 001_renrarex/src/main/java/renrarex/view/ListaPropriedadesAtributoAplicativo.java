@@ -184,9 +184,9 @@ public class ListaPropriedadesAtributoAplicativo extends javax.swing.JPanel {
 
                     @Override
                     public void focusLost(FocusEvent e) {
-                        // This writes the file of the selected font only on focus loss. The
+                        // This writes the file name of the selected font only on focus loss. The
                         // combo's initial selection is never set from the current value.
-                        propriedade.setValor(((Fonte) combobox.getSelectedItem()).getFile());
+                        propriedade.setValor(((MyListItemModel) combobox.getSelectedItem()).getFont());
                     }
                 });
                 gbc.gridx = 1;
@@ -262,7 +262,6 @@ public class ListaPropriedadesAtributoAplicativo extends javax.swing.JPanel {
                         editor.setVisible(true);
                         editor.setResizable(true);
                         editor.pack();
-                        ((RenraRexView) RenraRexApp.getApplication().getMainView()).getMainPanel().add(editor, 0);
                         editor.transferFocus();
                     }
                 });

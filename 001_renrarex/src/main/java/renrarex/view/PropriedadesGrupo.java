@@ -211,13 +211,13 @@ public class PropriedadesGrupo extends JPanel {
                 gbc.gridy = gridlinha;
                 gbc.gridwidth = 1;
                 this.add(label,gbc);
-                // The attribute receives the selected Fonte's file only on focus loss. The combo
-                // is not preselected from the stored value.
+                // The attribute receives the selected font's file name only on focus loss. The
+                // combo is not preselected from the stored value.
                 final JComboBox combobox = Fonte.getComboBox();
                 combobox.setFont(this.getFont());
                 combobox.addFocusListener(new FocusAdapter() {
                     public void focusLost(FocusEvent e) {
-                        atributo.setValor(((Fonte)combobox.getSelectedItem()).getFile());
+                        atributo.setValor(((MyListItemModel)combobox.getSelectedItem()).getFont());
                     }
                 });
                 gbc.gridx = 1;
@@ -300,7 +300,6 @@ public class PropriedadesGrupo extends JPanel {
                         // pack() runs after setBounds, so the editor ends up at its preferred size
                         // rather than 450x350.
                         editor.pack();
-                        ((RenraRexView) RenraRexApp.getApplication().getMainView()).getMainPanel().add(editor,0);
                         editor.transferFocus();
                     }
                 });
@@ -435,7 +434,6 @@ public class PropriedadesGrupo extends JPanel {
                         propriedades.atualiza();
 
                         frame.setContentPane(propriedades);
-                        ((RenraRexView) RenraRexApp.getApplication().getMainView()).getMainPanel().add(frame,0);
                         frame.transferFocus();
                     }
                 });

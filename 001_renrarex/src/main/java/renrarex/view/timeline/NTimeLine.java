@@ -592,7 +592,7 @@ public class NTimeLine extends JComponent {
 
         teste.elementos = elementos;
 
-        frame.setContentPane(teste);
+        frame.setContentPane(new JScrollPane(teste));
         frame.setVisible(true);
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     }

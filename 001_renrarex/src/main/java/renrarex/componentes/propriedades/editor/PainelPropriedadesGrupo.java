@@ -151,7 +151,7 @@ public class PainelPropriedadesGrupo extends PainelPropriedades
 					atributoAplicativo.setValor("");
 					if (atributoAplicativo instanceof GrupoAtributoAplicativo)
 					{
-						((GrupoAtributoAplicativo) atributoAplicativo).setValores(new Vector<Vector>());
+						((GrupoAtributoAplicativo) atributoAplicativo).setValores(new Vector<Vector<AtributoAplicativo>>());
 					}
 				}
 				restart();

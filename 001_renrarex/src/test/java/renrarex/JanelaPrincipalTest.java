@@ -1,0 +1,194 @@
+package renrarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Enumeration;
+import java.util.Locale;
+
+import javax.swing.JButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import renrarex.componentes.Imagem;
+import renrarex.componentes.Projeto;
+import renrarex.componentes.PropriedadesGerais;
+import renrarex.componentes.TimeManager;
+import renrarex.view.Biblioteca;
+import renrarex.view.EditorPainel;
+import renrarex.view.LinhaTempo;
+import renrarex.view.timeline.NTimeLine;
+
+/**
+ * Jobs 1, 2, 5, 6 e 7: a janela principal, a biblioteca, as propriedades, o editor de regiao e a
+ * linha do tempo, como o programa os junta.
+ */
+public class JanelaPrincipalTest {
+
+    @Rule
+    public TemporaryFolder pasta = new TemporaryFolder();
+    private RenraRexView view;
+    private Biblioteca biblioteca;
+
+    @Before
+    public void abre() throws Exception {
+        view = Janela.abre();
+        biblioteca = Janela.acha(view.getFrame().getContentPane(), Biblioteca.class, null);
+    }
+
+    /**
+     * Adiciona os arquivos pelo botao da biblioteca.
+     */
+    private void adiciona(File... arquivos) throws Exception {
+        Janela.clica(Janela.acha(biblioteca, JButton.class, "jButton1"));
+        Janela.escolhe(arquivos);
+        Janela.esperaTarefas();
+    }
+
+    private DefaultMutableTreeNode no(String nome) {
+        JTree arvore = biblioteca.getJTree1();
+        Enumeration<?> e = ((DefaultMutableTreeNode) arvore.getModel().getRoot()).breadthFirstEnumeration();
+        while (e.hasMoreElements()) {
+            DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+            if (n.toString().equals(nome)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private PropriedadesGerais seleciona(final String nome) throws Exception {
+        final DefaultMutableTreeNode n = no(nome);
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                biblioteca.getJTree1().setSelectionPath(new TreePath(n.getPath()));
+            }
+        });
+        Janela.esperaTarefas();
+        Janela.esperaTarefas();
+        return (PropriedadesGerais) n.getUserObject();
+    }
+
+    @Test
+    public void abreAJanelaComSuasPartes() throws Exception {
+        assertTrue(view.getFrame().isShowing());
+        assertEquals(Configuration.getConfiguration().getLocale(), Locale.getDefault());
+        assertTrue(new File("configuration.xml").exists());
+        NTimeLine timeline = Janela.acha(view.getFrame().getContentPane(), NTimeLine.class, null);
+        assertTrue(timeline.getParent().getParent() instanceof JScrollPane);
+        assertNotNull(Janela.acha(view.getFrame().getContentPane(), LinhaTempo.class, null));
+        assertNotNull(Janela.acha(view.getFrame().getContentPane(), EditorPainel.class, null));
+        assertTrue(view.getMainPanel().isShowing());
+        assertTrue(view.getPropriedades().isShowing());
+    }
+
+    @Test
+    public void bibliotecaArquivaCadaTipoERemove() throws Exception {
+        File desconhecido = pasta.newFile("notas.txt");
+        adiciona(Janela.imagem(pasta.getRoot(), "foto1.png", 64, 48), Janela.imagem(pasta.getRoot(), "foto2.png", 32, 32),
+                pasta.newFile("filme.mpg"), pasta.newFile("musica.mp3"));
+        assertEquals("Imagens", no("foto1.png").getParent().toString());
+        assertEquals("Imagens", no("foto2.png").getParent().toString());
+        assertEquals("Vídeos", no("filme.mpg").getParent().toString());
+        assertEquals("Áudios", no("musica.mp3").getParent().toString());
+
+        Janela.clica(Janela.acha(biblioteca, JButton.class, "jButton1"));
+        Janela.escolhe(desconhecido);
+        assertEquals("Tipo de mídia não reconhecida", Janela.mensagem());
+        Janela.esperaTarefas();
+        assertNull(no("notas.txt"));
+
+        seleciona("foto2.png");
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                Janela.acha(biblioteca, JButton.class, "jButton2").doClick();
+            }
+        });
+        Janela.esperaTarefas();
+        assertNull(no("foto2.png"));
+        assertNotNull(no("foto1.png"));
+    }
+
+    @Test
+    public void propriedadesEditamOItemSelecionado() throws Exception {
+        adiciona(Janela.imagem(pasta.getRoot(), "editar.png", 64, 48));
+        final PropriedadesGerais item = seleciona("editar.png");
+        final JTextField nome = Janela.acha(view.getPropriedades(), JTextField.class, null);
+        assertEquals("editar.png", nome.getText());
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                nome.setText("logotipo");
+                for (FocusListener l : nome.getFocusListeners()) {
+                    l.focusLost(new FocusEvent(nome, FocusEvent.FOCUS_LOST));
+                }
+                TimeManager inicio = Janela.acha(view.getPropriedades(), TimeManager.class, null);
+                inicio.setTime(125);
+            }
+        });
+        assertEquals("logotipo", item.getNome());
+        assertEquals(125, item.getInicio());
+        assertEquals("02:05", Janela.acha(view.getPropriedades(), TimeManager.class, null).getText());
+    }
+
+    @Test
+    public void editorDeRegiaoDesenhaARegiaoEmPorcentagem() throws Exception {
+        adiciona(Janela.imagem(pasta.getRoot(), "regiao.png", 64, 48));
+        PropriedadesGerais item = seleciona("regiao.png");
+        final EditorPainel editor = Janela.acha(view.getFrame().getContentPane(), EditorPainel.class, null);
+        assertTrue(editor.getElemento() == item);
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                long t = System.currentTimeMillis();
+                editor.dispatchEvent(new MouseEvent(editor, MouseEvent.MOUSE_PRESSED, t, 0, 25, 14, 1, false, MouseEvent.BUTTON1));
+                editor.dispatchEvent(new MouseEvent(editor, MouseEvent.MOUSE_DRAGGED, t, MouseEvent.BUTTON1_DOWN_MASK, 150, 84, 0, false));
+                editor.dispatchEvent(new MouseEvent(editor, MouseEvent.MOUSE_RELEASED, t, 0, 150, 84, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        assertEquals("10%,10%,50%,50%", item.getRegiao());
+        Janela.esperaTarefas();
+        assertEquals(125, editor.getArea().width);
+    }
+
+    @Test
+    public void linhaDoTempoRedesenhaACadaMudanca() throws Exception {
+        final LinhaTempo linha = Janela.acha(view.getFrame().getContentPane(), LinhaTempo.class, null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                biblioteca.setProjeto(new Projeto());
+            }
+        });
+        adiciona(Janela.imagem(pasta.getRoot(), "barra.png", 8, 8));
+        Imagem imagem = biblioteca.getProjeto().getImagens().get(0);
+        assertTrue(linha.getProjeto() == biblioteca.getProjeto());
+        // a barra do item fica na linha 1 (y = 10 + 3 + 20), de 0 a 20 segundos
+        int y = 10 + 3 + 20 + 2;
+        double seg = (linha.getWidth() - 20) / 60.0;
+        assertTrue((linha.buff.getRGB(10 + (int) (seg * 10), y) & 0xFFFFFF) != 0xFFFFFF);
+        imagem.setInicio(30);
+        Janela.esperaTarefas();
+        assertEquals(0xFFFFFF, linha.buff.getRGB(10 + (int) (seg * 10), y) & 0xFFFFFF);
+        assertTrue((linha.buff.getRGB(10 + (int) (seg * 40), y) & 0xFFFFFF) != 0xFFFFFF);
+        assertEquals("Linha do tempo atualizada", Janela.acha(view.getStatusBar(), javax.swing.JLabel.class, null).getText());
+    }
+}
