@@ -205,7 +205,7 @@ public class RenraRexView extends FrameView {
         editorPainel1.setName("editorPainel1");
         editorPainel1.setPreferredSize(new Dimension(250, 140));
         mainPanel.setName("mainPanel");
-        mainPanel.setPreferredSize(new Dimension(480, 360));
+        mainPanel.setPreferredSize(new Dimension(300, 360));
         linhaTempo1.setName("linhaTempo1");
         linhaTempo1.setPreferredSize(new Dimension(640, 120));
         nTimeLine1.setName("nTimeLine1");
@@ -259,7 +259,7 @@ public class RenraRexView extends FrameView {
         esquerda.add(biblioteca1, BorderLayout.CENTER);
         esquerda.add(editorPainel1, BorderLayout.SOUTH);
         JScrollPane propriedadesScroll = new JScrollPane(propriedades1);
-        propriedadesScroll.setPreferredSize(new Dimension(420, 360));
+        propriedadesScroll.setPreferredSize(new Dimension(620, 360));
         JSplitPane centro = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, mainPanel, propriedadesScroll);
         JSplitPane topo = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, esquerda, centro);
         JScrollPane timelineScroll = new JScrollPane(nTimeLine1);

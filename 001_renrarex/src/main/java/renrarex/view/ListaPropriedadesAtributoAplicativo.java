@@ -256,8 +256,7 @@ public class ListaPropriedadesAtributoAplicativo extends javax.swing.JPanel {
 
                     @Override
                     public void actionPerformed(ActionEvent evento) {
-                        // The editor receives the whole atributo, not just this property.
-                        EditorRegiao editor = new EditorRegiao(RenraRexApp.getApplication().getMainFrame(), atributo);
+                        EditorRegiao editor = new EditorRegiao(RenraRexApp.getApplication().getMainFrame(), propriedade);
                         editor.setBounds(0, 0, 450, 350);
                         editor.setVisible(true);
                         editor.setResizable(true);

@@ -1,0 +1,270 @@
+package renrarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.Enumeration;
+import java.util.concurrent.Callable;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JSpinner;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import br.ufsc.incod.celula.view.Modelo;
+import renrarex.componentes.Aplicativo;
+import renrarex.componentes.AtributoAplicativo;
+import renrarex.componentes.Projeto;
+import renrarex.view.Biblioteca;
+import renrarex.view.SeletorDeModelos;
+import renrarex.view.timeline.NTimeLine;
+import renrarex.view.timeline.TimeElement;
+
+/**
+ * Jobs 3, 4 e os atributos do job 5: modelos de modelos/pt_BR, arrasto para a timeline e as
+ * linhas de cada tipo de atributo.
+ */
+public class ModelosETimelineTest {
+
+    @Rule
+    public TemporaryFolder pasta = new TemporaryFolder();
+    private RenraRexView view;
+    private Biblioteca biblioteca;
+    private NTimeLine timeline;
+
+    @Before
+    public void abre() throws Exception {
+        view = Janela.abre();
+        biblioteca = Janela.acha(view.getFrame().getContentPane(), Biblioteca.class, null);
+        timeline = Janela.acha(view.getFrame().getContentPane(), NTimeLine.class, null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                biblioteca.setProjeto(new Projeto());
+            }
+        });
+        Janela.esperaTarefas();
+    }
+
+    /**
+     * Abre o seletor pelo menu e da um duplo clique no modelo de nome dado.
+     */
+    static void escolheModelo(RenraRexView view, String nome) throws Exception {
+        for (int i = 0; i < view.getMenuBar().getMenuCount(); i++) {
+            JMenuItem item = Janela.acha(view.getMenuBar().getMenu(i).getPopupMenu(), JMenuItem.class, "modelosMenuItem");
+            if (item != null) {
+                Janela.clica(item);
+            }
+        }
+        final SeletorDeModelos seletor = Janela.dialogo(SeletorDeModelos.class);
+        final JList lista = Janela.acha(seletor, JList.class, null);
+        Janela.espera(new Callable<Boolean>() {
+
+            public Boolean call() {
+                return lista.getModel().getSize() == 2;
+            }
+        });
+        int indice = 0;
+        while (!((Modelo) lista.getModel().getElementAt(indice)).nome.equals(nome)) {
+            indice++;
+        }
+        final int escolhido = indice;
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                lista.setSelectedIndex(escolhido);
+            }
+        });
+        Modelo modelo = (Modelo) lista.getSelectedValue();
+        assertNotNull(modelo.preview);
+        JLabel nomeMostrado = Janela.acha(seletor, JLabel.class, "nome");
+        assertEquals(nome, nomeMostrado.getText());
+        assertTrue(Janela.acha(seletor, JLabel.class, "descricao").getText().length() > 20);
+        assertNotNull(Janela.acha(seletor, JLabel.class, "preview").getIcon());
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+                lista.dispatchEvent(new MouseEvent(lista, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+            }
+        });
+        Janela.espera(new Callable<Boolean>() {
+
+            public Boolean call() {
+                return !seletor.isShowing();
+            }
+        });
+        Janela.esperaTarefas();
+    }
+
+    private DefaultMutableTreeNode no(String nome) {
+        Enumeration<?> e = ((DefaultMutableTreeNode) biblioteca.getJTree1().getModel().getRoot()).breadthFirstEnumeration();
+        while (e.hasMoreElements()) {
+            DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+            if (n.toString().equals(nome)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void modelosEntramNaBibliotecaComoAplicativos() throws Exception {
+        escolheModelo(view, "Enquete");
+        escolheModelo(view, "Informativo");
+        assertEquals("Aplicativos", no("Enquete").getParent().toString());
+        assertEquals("Aplicativos", no("Informativo").getParent().toString());
+        Aplicativo enquete = biblioteca.getProjeto().getAplicativos().get(0);
+        assertTrue(enquete.getMiddleware().contains("Ginga-NCL"));
+        assertEquals("10%,10%,50%,60%", enquete.getRegiao());
+        assertEquals(30, enquete.getDuracao());
+    }
+
+    @Test
+    public void arrastaDaBibliotecaParaATimelineEEditaAsBarras() throws Exception {
+        escolheModelo(view, "Informativo");
+        final JTree arvore = biblioteca.getJTree1();
+        final DefaultMutableTreeNode no = no("Informativo");
+        final Point[] pontos = new Point[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                TreePath caminho = new TreePath(no.getPath());
+                arvore.expandPath(caminho.getParentPath());
+                arvore.setSelectionPath(caminho);
+                java.awt.Rectangle r = arvore.getPathBounds(caminho);
+                pontos[0] = new Point(r.x + 10, r.y + r.height / 2);
+                SwingUtilities.convertPointToScreen(pontos[0], arvore);
+                // faixa 2 (verde), 40 px depois do inicio
+                pontos[1] = new Point(70, 33 * 2 + 15);
+                SwingUtilities.convertPointToScreen(pontos[1], timeline);
+            }
+        });
+        Janela.esperaTarefas();
+        Robot robo = new Robot();
+        robo.setAutoDelay(20);
+        robo.mouseMove(pontos[0].x, pontos[0].y);
+        robo.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 20; i++) {
+            robo.mouseMove(pontos[0].x + (pontos[1].x - pontos[0].x) * i / 20, pontos[0].y + (pontos[1].y - pontos[0].y) * i / 20);
+        }
+        robo.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        Janela.espera(new Callable<Boolean>() {
+
+            public Boolean call() {
+                return timeline.getElementos().size() == 1;
+            }
+        });
+        final TimeElement barra = timeline.getElementos().get(0);
+        assertTrue(barra instanceof Aplicativo);
+        assertTrue(barra != no.getUserObject());
+        assertTrue(barra.getColor() == NTimeLine.GREEN);
+        assertEquals((long) ((70 - 30) * .95), barra.getInicio());
+        Janela.esperaTarefas();
+        assertTrue(view.getPropriedades().getElemento() == barra);
+
+        // move para a faixa azul, redimensiona pela borda direita
+        final int x1 = 30 + (int) (barra.getInicio() / .95);
+        final int x2 = x1 + (int) (barra.getDuracao() / .95);
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                mouse(MouseEvent.MOUSE_MOVED, x1 + 5, 33 * 2 + 15, 0);
+                mouse(MouseEvent.MOUSE_PRESSED, x1 + 5, 33 * 2 + 15, 1);
+                mouse(MouseEvent.MOUSE_DRAGGED, x1 + 25, 33 * 4 + 15, 0);
+                mouse(MouseEvent.MOUSE_RELEASED, x1 + 25, 33 * 4 + 15, 1);
+            }
+        });
+        assertTrue(barra.getColor() == NTimeLine.BLUE);
+        assertEquals((long) ((x1 + 20 - 30) * .95), barra.getInicio());
+        final int fim = 30 + (int) (barra.getInicio() / .95) + (int) (barra.getDuracao() / .95);
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                mouse(MouseEvent.MOUSE_MOVED, fim - 2, 33 * 4 + 15, 0);
+                mouse(MouseEvent.MOUSE_PRESSED, fim - 2, 33 * 4 + 15, 1);
+                mouse(MouseEvent.MOUSE_DRAGGED, fim + 38, 33 * 4 + 15, 0);
+                mouse(MouseEvent.MOUSE_RELEASED, fim + 38, 33 * 4 + 15, 1);
+            }
+        });
+        assertEquals((long) ((fim + 38 - 30) * .95) - barra.getInicio(), barra.getDuracao());
+
+        // o icone de remover apaga a barra selecionada
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                mouse(MouseEvent.MOUSE_PRESSED, 15, 10, 1);
+            }
+        });
+        assertTrue(timeline.getElementos().isEmpty());
+        assertNull(timeline.getSelected());
+    }
+
+    private void mouse(int tipo, int x, int y, int cliques) {
+        timeline.dispatchEvent(new MouseEvent(timeline, tipo, System.currentTimeMillis(),
+                tipo == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, cliques, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    public void cadaTipoDeAtributoTemSeuCampo() throws Exception {
+        escolheModelo(view, "Informativo");
+        final Aplicativo app = biblioteca.getProjeto().getAplicativos().get(0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                view.getPropriedades().setElemento(app);
+            }
+        });
+        Janela.esperaTarefas();
+        final JSpinner numero = Janela.acha(view.getPropriedades(), JSpinner.class, null);
+        @SuppressWarnings("unchecked")
+        final JComboBox<String> cor = Janela.acha(view.getPropriedades(), JComboBox.class, null);
+        assertEquals("blue", cor.getSelectedItem());
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                numero.setValue(15);
+                cor.setSelectedItem("red");
+            }
+        });
+        assertEquals("15", valor(app, "tempo"));
+        assertEquals("red", valor(app, "corfundo"));
+        // o atributo oculto nao tem linha
+        assertTrue(rotulo(view.getPropriedades(), "Texto:"));
+        assertTrue(!rotulo(view.getPropriedades(), "Versão:"));
+    }
+
+    static boolean rotulo(java.awt.Container raiz, String texto) {
+        for (java.awt.Component c : raiz.getComponents()) {
+            if ((c instanceof JLabel && texto.equals(((JLabel) c).getText()))
+                    || (c instanceof java.awt.Container && rotulo((java.awt.Container) c, texto))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String valor(Aplicativo app, String type) {
+        for (AtributoAplicativo a : app.getAtributos()) {
+            if (a.getType().equals(type)) {
+                return a.getValor();
+            }
+        }
+        return null;
+    }
+}
