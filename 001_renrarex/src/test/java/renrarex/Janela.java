@@ -153,6 +153,20 @@ public final class Janela {
         return texto;
     }
 
+    /**
+     * Responde com o texto a pergunta aberta pelo programa.
+     */
+    public static void responde(final String texto) throws Exception {
+        final JOptionPane painel = dialogo(JOptionPane.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                painel.setInputValue(texto);
+                painel.setValue(JOptionPane.OK_OPTION);
+            }
+        });
+    }
+
     public static File imagem(File pasta, String nome, int largura, int altura) throws Exception {
         File f = new File(pasta, nome);
         ImageIO.write(new BufferedImage(largura, altura, BufferedImage.TYPE_INT_RGB), "png", f);

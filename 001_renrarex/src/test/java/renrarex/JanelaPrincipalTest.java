@@ -9,11 +9,13 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -21,6 +23,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import org.jdesktop.application.Task;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,6 +100,26 @@ public class JanelaPrincipalTest {
         assertNotNull(Janela.acha(view.getFrame().getContentPane(), EditorPainel.class, null));
         assertTrue(view.getMainPanel().isShowing());
         assertTrue(view.getPropriedades().isShowing());
+
+        // a barra de status mostra a mensagem da tarefa em execucao
+        Janela.esperaTarefas();
+        final CountDownLatch fim = new CountDownLatch(1);
+        RenraRexApp.getApplication().getContext().getTaskService().execute(new Task<Object, Object>(RenraRexApp.getApplication()) {
+
+            protected Object doInBackground() throws Exception {
+                setMessage("Gerando preview de vídeo principal");
+                fim.await();
+                return null;
+            }
+        });
+        final JLabel status = Janela.acha(view.getStatusBar(), JLabel.class, null);
+        Janela.espera(new Callable<Boolean>() {
+
+            public Boolean call() {
+                return "Gerando preview de vídeo principal".equals(status.getText());
+            }
+        });
+        fim.countDown();
     }
 
     @Test
@@ -189,6 +212,5 @@ public class JanelaPrincipalTest {
         Janela.esperaTarefas();
         assertEquals(0xFFFFFF, linha.buff.getRGB(10 + (int) (seg * 10), y) & 0xFFFFFF);
         assertTrue((linha.buff.getRGB(10 + (int) (seg * 40), y) & 0xFFFFFF) != 0xFFFFFF);
-        assertEquals("Linha do tempo atualizada", Janela.acha(view.getStatusBar(), javax.swing.JLabel.class, null).getText());
     }
 }

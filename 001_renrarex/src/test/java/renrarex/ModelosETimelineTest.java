@@ -57,6 +57,8 @@ public class ModelosETimelineTest {
 
             public void run() {
                 biblioteca.setProjeto(new Projeto());
+                timeline.getElementos().clear();
+                timeline.setSelected(null);
             }
         });
         Janela.esperaTarefas();
