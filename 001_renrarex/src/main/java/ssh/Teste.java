@@ -29,7 +29,8 @@ public class Teste {
     public SshClient createConnection() throws IOException {
       
         SshClient ssh = new SshClient();
-        ssh.connect("10.0.0.1");
+        // o set-top box vem da propriedade ssh.host (por exemplo -Dssh.host=127.0.0.1)
+        ssh.connect(System.getProperty("ssh.host", "10.0.0.1"));
         
         PasswordAuthenticationClient p = new PasswordAuthenticationClient();
         p.setUsername("root");
