@@ -12,6 +12,7 @@ import java.awt.event.MouseEvent;
 import java.util.Enumeration;
 import java.util.concurrent.Callable;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -29,7 +30,10 @@ import org.junit.rules.TemporaryFolder;
 
 import br.ufsc.incod.celula.view.Modelo;
 import renrarex.componentes.Aplicativo;
+import mhw.utils.table.ETable;
 import renrarex.componentes.AtributoAplicativo;
+import renrarex.componentes.GrupoAtributoAplicativo;
+import renrarex.componentes.propriedades.editor.PainelPropriedadesGrupo;
 import renrarex.componentes.Projeto;
 import renrarex.view.Biblioteca;
 import renrarex.view.SeletorDeModelos;
@@ -249,6 +253,57 @@ public class ModelosETimelineTest {
         // o atributo oculto nao tem linha
         assertTrue(rotulo(view.getPropriedades(), "Texto:"));
         assertTrue(!rotulo(view.getPropriedades(), "Versão:"));
+    }
+
+    @Test
+    public void grupoGanhaERemoveLinhasNaTabela() throws Exception {
+        escolheModelo(view, "Enquete");
+        final Aplicativo app = biblioteca.getProjeto().getAplicativos().get(0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                view.getPropriedades().setElemento(app);
+            }
+        });
+        Janela.esperaTarefas();
+        final GrupoAtributoAplicativo grupo = (GrupoAtributoAplicativo) GeradoresTest.atributo(app, "opcoes");
+        final PainelPropriedadesGrupo painel = Janela.acha(view.getPropriedades(), PainelPropriedadesGrupo.class, null);
+        final ETable tabela = painel.getETable1();
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                grupo.getAtt().get(0).setValor("Sim");
+                adicionar(painel).doClick();
+                grupo.getAtt().get(0).setValor("Não");
+                adicionar(painel).doClick();
+            }
+        });
+        assertEquals(2, grupo.getValores().size());
+        assertEquals(2, tabela.getRowCount());
+        assertEquals("Não", grupo.getValores().get(1).get(0).getValor());
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                // o botao da coluna 2 remove a sua linha
+                tabela.editCellAt(0, 2);
+                ((JButton) tabela.getEditorComponent()).doClick();
+            }
+        });
+        assertEquals(1, grupo.getValores().size());
+        assertEquals("Não", grupo.getValores().get(0).get(0).getValor());
+        assertEquals(1, tabela.getRowCount());
+    }
+
+    static JButton adicionar(java.awt.Container raiz) {
+        for (java.awt.Component c : raiz.getComponents()) {
+            if (c instanceof JButton && ((JButton) c).getText().startsWith("Adicionar")) {
+                return (JButton) c;
+            }
+            if (c instanceof java.awt.Container && adicionar((java.awt.Container) c) != null) {
+                return adicionar((java.awt.Container) c);
+            }
+        }
+        return null;
     }
 
     static boolean rotulo(java.awt.Container raiz, String texto) {
