@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -81,11 +80,7 @@ public class GeradoresTest {
      */
     private File gera(String item, boolean resolucao) throws Exception {
         File destino = new File(pasta.getRoot(), "gerado");
-        JMenuItem menu = null;
-        for (int i = 0; menu == null; i++) {
-            menu = Janela.acha(view.getMenuBar().getMenu(i).getPopupMenu(), JMenuItem.class, item);
-        }
-        Janela.clica(menu);
+        Janela.clica(Janela.itemDeMenu(view, item));
         Janela.escolhe(destino);
         if (resolucao) {
             final JButton confirmar = Janela.dialogo(JButton.class);
@@ -181,8 +176,7 @@ public class GeradoresTest {
         outro.setNome("Outro");
         timeline.getElementos().clear();
         timeline.getElementos().add(outro);
-        JMenuItem menu = Janela.acha(view.getMenuBar().getMenu(1).getPopupMenu(), JMenuItem.class, "gingaMenuItem");
-        Janela.clica(menu);
+        Janela.clica(Janela.itemDeMenu(view, "gingaMenuItem"));
         Janela.escolhe(new File(pasta.getRoot(), "gerado"));
         assertEquals("Este projeto não tem aplicativos para serem gerados no padrão Ginga-NCL", Janela.mensagem());
     }

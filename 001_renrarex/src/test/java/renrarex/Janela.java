@@ -87,6 +87,33 @@ public final class Janela {
     }
 
     /**
+     * O item de menu da janela principal com o nome dado, em qualquer menu.
+     */
+    public static javax.swing.JMenuItem itemDeMenu(RenraRexView view, String nome) {
+        for (int i = 0; i < view.getMenuBar().getMenuCount(); i++) {
+            javax.swing.JMenuItem item = acha(view.getMenuBar().getMenu(i).getPopupMenu(), javax.swing.JMenuItem.class, nome);
+            if (item != null) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * O no da arvore da biblioteca com o texto dado, ou null.
+     */
+    public static javax.swing.tree.DefaultMutableTreeNode no(renrarex.view.Biblioteca biblioteca, String nome) {
+        java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) biblioteca.getJTree1().getModel().getRoot()).breadthFirstEnumeration();
+        while (e.hasMoreElements()) {
+            javax.swing.tree.DefaultMutableTreeNode n = (javax.swing.tree.DefaultMutableTreeNode) e.nextElement();
+            if (n.toString().equals(nome)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Espera um dialogo visivel que contenha um componente do tipo pedido.
      */
     public static <T extends Component> T dialogo(final Class<T> tipo) throws Exception {

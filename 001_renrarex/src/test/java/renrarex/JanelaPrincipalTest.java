@@ -9,7 +9,6 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.util.Enumeration;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -65,15 +64,7 @@ public class JanelaPrincipalTest {
     }
 
     private DefaultMutableTreeNode no(String nome) {
-        JTree arvore = biblioteca.getJTree1();
-        Enumeration<?> e = ((DefaultMutableTreeNode) arvore.getModel().getRoot()).breadthFirstEnumeration();
-        while (e.hasMoreElements()) {
-            DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
-            if (n.toString().equals(nome)) {
-                return n;
-            }
-        }
-        return null;
+        return Janela.no(biblioteca, nome);
     }
 
     private PropriedadesGerais seleciona(final String nome) throws Exception {
@@ -84,7 +75,6 @@ public class JanelaPrincipalTest {
                 biblioteca.getJTree1().setSelectionPath(new TreePath(n.getPath()));
             }
         });
-        Janela.esperaTarefas();
         Janela.esperaTarefas();
         return (PropriedadesGerais) n.getUserObject();
     }

@@ -9,14 +9,12 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.util.Enumeration;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
 import javax.swing.JSpinner;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -31,7 +29,6 @@ import org.junit.rules.TemporaryFolder;
 import br.ufsc.incod.celula.view.Modelo;
 import renrarex.componentes.Aplicativo;
 import mhw.utils.table.ETable;
-import renrarex.componentes.AtributoAplicativo;
 import renrarex.componentes.GrupoAtributoAplicativo;
 import renrarex.componentes.propriedades.editor.PainelPropriedadesGrupo;
 import renrarex.componentes.Projeto;
@@ -72,12 +69,7 @@ public class ModelosETimelineTest {
      * Abre o seletor pelo menu e da um duplo clique no modelo de nome dado.
      */
     static void escolheModelo(RenraRexView view, String nome) throws Exception {
-        for (int i = 0; i < view.getMenuBar().getMenuCount(); i++) {
-            JMenuItem item = Janela.acha(view.getMenuBar().getMenu(i).getPopupMenu(), JMenuItem.class, "modelosMenuItem");
-            if (item != null) {
-                Janela.clica(item);
-            }
-        }
+        Janela.clica(Janela.itemDeMenu(view, "modelosMenuItem"));
         final SeletorDeModelos seletor = Janela.dialogo(SeletorDeModelos.class);
         final JList lista = Janela.acha(seletor, JList.class, null);
         Janela.espera(new Callable<Boolean>() {
@@ -119,14 +111,7 @@ public class ModelosETimelineTest {
     }
 
     private DefaultMutableTreeNode no(String nome) {
-        Enumeration<?> e = ((DefaultMutableTreeNode) biblioteca.getJTree1().getModel().getRoot()).breadthFirstEnumeration();
-        while (e.hasMoreElements()) {
-            DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
-            if (n.toString().equals(nome)) {
-                return n;
-            }
-        }
-        return null;
+        return Janela.no(biblioteca, nome);
     }
 
     @Test
@@ -248,8 +233,8 @@ public class ModelosETimelineTest {
                 cor.setSelectedItem("red");
             }
         });
-        assertEquals("15", valor(app, "tempo"));
-        assertEquals("red", valor(app, "corfundo"));
+        assertEquals("15", GeradoresTest.atributo(app, "tempo").getValor());
+        assertEquals("red", GeradoresTest.atributo(app, "corfundo").getValor());
         // o atributo oculto nao tem linha
         assertTrue(rotulo(view.getPropriedades(), "Texto:"));
         assertTrue(!rotulo(view.getPropriedades(), "Versão:"));
@@ -299,8 +284,9 @@ public class ModelosETimelineTest {
             if (c instanceof JButton && ((JButton) c).getText().startsWith("Adicionar")) {
                 return (JButton) c;
             }
-            if (c instanceof java.awt.Container && adicionar((java.awt.Container) c) != null) {
-                return adicionar((java.awt.Container) c);
+            JButton achado = c instanceof java.awt.Container ? adicionar((java.awt.Container) c) : null;
+            if (achado != null) {
+                return achado;
             }
         }
         return null;
@@ -314,14 +300,5 @@ public class ModelosETimelineTest {
             }
         }
         return false;
-    }
-
-    static String valor(Aplicativo app, String type) {
-        for (AtributoAplicativo a : app.getAtributos()) {
-            if (a.getType().equals(type)) {
-                return a.getValor();
-            }
-        }
-        return null;
     }
 }

@@ -12,7 +12,6 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
-import javax.swing.JMenuItem;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -63,7 +62,7 @@ public class SetTopBoxTest {
         app.setColor(NTimeLine.NEUTRAL);
         timeline.getElementos().add(app);
 
-        Janela.clica(Janela.acha(view.getMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class, "previewMenuItem"));
+        Janela.clica(Janela.itemDeMenu(view, "previewMenuItem"));
         final PreviewSTBV preview = Janela.dialogo(PreviewSTBV.class);
         final JTextArea console = Janela.acha(preview, JTextArea.class, "console");
         final JProgressBar progresso = Janela.acha(preview, JProgressBar.class, "progresso");
