@@ -28,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import br.ufsc.incod.celula.view.PercentManager;
 import renrarex.componentes.Imagem;
 import renrarex.componentes.Projeto;
 import renrarex.componentes.PropriedadesGerais;
@@ -160,6 +161,23 @@ public class JanelaPrincipalTest {
         assertEquals("logotipo", item.getNome());
         assertEquals(125, item.getInicio());
         assertEquals("02:05", Janela.acha(view.getPropriedades(), TimeManager.class, null).getText());
+    }
+
+    @Test
+    public void regiaoDigitadaFicaNoItem() throws Exception {
+        adiciona(Janela.imagem(pasta.getRoot(), "digitada.png", 64, 48), Janela.imagem(pasta.getRoot(), "outra.png", 8, 8));
+        PropriedadesGerais item = seleciona("digitada.png");
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                // o que o Enter do campo aberto pelo clique faz
+                Janela.acha(view.getPropriedades(), PercentManager.class, "posX").setValue(25);
+            }
+        });
+        assertTrue(item.getRegiao(), item.getRegiao().startsWith("25%,0%,"));
+        seleciona("outra.png");
+        seleciona("digitada.png");
+        assertEquals(25, Janela.acha(view.getPropriedades(), PercentManager.class, "posX").getValue(), 0);
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
@@ -33,6 +34,7 @@ import renrarex.componentes.GrupoAtributoAplicativo;
 import renrarex.componentes.propriedades.editor.PainelPropriedadesGrupo;
 import renrarex.componentes.Projeto;
 import renrarex.view.Biblioteca;
+import renrarex.view.EditorPainel;
 import renrarex.view.SeletorDeModelos;
 import renrarex.view.timeline.NTimeLine;
 import renrarex.view.timeline.TimeElement;
@@ -126,12 +128,14 @@ public class ModelosETimelineTest {
         assertEquals(30, enquete.getDuracao());
     }
 
-    @Test
-    public void arrastaDaBibliotecaParaATimelineEEditaAsBarras() throws Exception {
-        escolheModelo(view, "Informativo");
+    /**
+     * Arrasta com o mouse o item da biblioteca ate o ponto da timeline e devolve a barra nova.
+     */
+    private TimeElement arrasta(String nome, final int x, final int y) throws Exception {
         final JTree arvore = biblioteca.getJTree1();
-        final DefaultMutableTreeNode no = no("Informativo");
+        final DefaultMutableTreeNode no = no(nome);
         final Point[] pontos = new Point[2];
+        final int antes = timeline.getElementos().size();
         SwingUtilities.invokeAndWait(new Runnable() {
 
             public void run() {
@@ -141,8 +145,7 @@ public class ModelosETimelineTest {
                 java.awt.Rectangle r = arvore.getPathBounds(caminho);
                 pontos[0] = new Point(r.x + 10, r.y + r.height / 2);
                 SwingUtilities.convertPointToScreen(pontos[0], arvore);
-                // faixa 2 (verde), 40 px depois do inicio
-                pontos[1] = new Point(70, 33 * 2 + 15);
+                pontos[1] = new Point(x, y);
                 SwingUtilities.convertPointToScreen(pontos[1], timeline);
             }
         });
@@ -158,15 +161,22 @@ public class ModelosETimelineTest {
         Janela.espera(new Callable<Boolean>() {
 
             public Boolean call() {
-                return timeline.getElementos().size() == 1;
+                return timeline.getElementos().size() == antes + 1;
             }
         });
-        final TimeElement barra = timeline.getElementos().get(0);
+        Janela.esperaTarefas();
+        assertTrue(timeline.getElementos().get(antes) != no.getUserObject());
+        return timeline.getElementos().get(antes);
+    }
+
+    @Test
+    public void arrastaDaBibliotecaParaATimelineEEditaAsBarras() throws Exception {
+        escolheModelo(view, "Informativo");
+        // faixa 2 (verde), 40 px depois do inicio
+        final TimeElement barra = arrasta("Informativo", 70, 33 * 2 + 15);
         assertTrue(barra instanceof Aplicativo);
-        assertTrue(barra != no.getUserObject());
         assertTrue(barra.getColor() == NTimeLine.GREEN);
         assertEquals((long) ((70 - 30) * .95), barra.getInicio());
-        Janela.esperaTarefas();
         assertTrue(view.getPropriedades().getElemento() == barra);
 
         // move para a faixa azul, redimensiona pela borda direita
@@ -204,6 +214,65 @@ public class ModelosETimelineTest {
         });
         assertTrue(timeline.getElementos().isEmpty());
         assertNull(timeline.getSelected());
+    }
+
+    @Test
+    public void audioArrastadoTemBarraQueSeSeleciona() throws Exception {
+        Janela.clica(Janela.acha(biblioteca, JButton.class, "jButton1"));
+        Janela.escolhe(pasta.newFile("som.mp3"));
+        Janela.esperaTarefas();
+        final TimeElement barra = arrasta("som.mp3", 70, 15);
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                timeline.setSelected(null);
+                mouse(MouseEvent.MOUSE_MOVED, 100, 15, 0);
+                mouse(MouseEvent.MOUSE_PRESSED, 100, 15, 1);
+            }
+        });
+        assertTrue(timeline.getSelected() == barra);
+    }
+
+    @Test
+    public void copiasDeUmAplicativoSaoEditadasSozinhas() throws Exception {
+        escolheModelo(view, "Enquete");
+        Aplicativo original = biblioteca.getProjeto().getAplicativos().get(0);
+        GrupoAtributoAplicativo opcoes = (GrupoAtributoAplicativo) GeradoresTest.atributo(original, "opcoes");
+        opcoes.getValores().add(opcoes.copyAtts());
+        Aplicativo copia1 = (Aplicativo) arrasta("Enquete", 70, 33 * 2 + 15);
+        Aplicativo copia2 = (Aplicativo) arrasta("Enquete", 70, 33 * 4 + 15);
+        GeradoresTest.atributo(copia1, "pergunta").setValor("Outra?");
+        ((GrupoAtributoAplicativo) GeradoresTest.atributo(copia1, "opcoes")).getValores().get(0).get(0).setValor("Sim");
+        for (Aplicativo app : new Aplicativo[]{copia2, original}) {
+            assertEquals("Qual a sua opinião?", GeradoresTest.atributo(app, "pergunta").getValor());
+            GrupoAtributoAplicativo grupo = (GrupoAtributoAplicativo) GeradoresTest.atributo(app, "opcoes");
+            assertEquals(1, grupo.getValores().size());
+            assertEquals("", grupo.getValores().get(0).get(0).getValor());
+            assertEquals(2, grupo.getAtt().size());
+        }
+    }
+
+    @Test
+    public void previewDoAplicativoApareceNoEditorDeRegiao() throws Exception {
+        escolheModelo(view, "Enquete");
+        final DefaultMutableTreeNode no = no("Enquete");
+        final EditorPainel editor = Janela.acha(view.getFrame().getContentPane(), EditorPainel.class, null);
+        final BufferedImage tela = new BufferedImage(246, 138, BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                biblioteca.getJTree1().setSelectionPath(new TreePath(no.getPath()));
+            }
+        });
+        Janela.esperaTarefas();
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                editor.paint(tela.getGraphics());
+            }
+        });
+        // a regiao 10%,10%,50%,60% mostra a cor de modelos/Imagens/enquete_preview.png
+        assertEquals(0x466EAA, tela.getRGB(86, 55) & 0xFFFFFF);
     }
 
     private void mouse(int tipo, int x, int y, int cliques) {

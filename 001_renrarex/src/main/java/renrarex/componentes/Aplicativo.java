@@ -109,7 +109,10 @@ public class Aplicativo extends PropriedadesGerais implements java.io.Serializab
                 // following text belongs to.
                 leitura = qName;
                 if (qName.equals("aplicativoTVDI")) {
-                    preview = atts.getValue("preview");
+                    // The preview is relative to the folder two levels above the XML file, as
+                    // in SeletorDeModelos: ./modelos/pt_BR/a.xml and "Imagens/a.png" give
+                    // ./modelos/Imagens/a.png.
+                    preview = arquivo.getParentFile().getParentFile().getPath() + "/" + atts.getValue("preview");
                     String tipos = atts.getValue("tipo");
 
                     // StringTokenizer skips empty tokens, so "a,,b" adds only "a" and "b"; spaces
@@ -297,6 +300,24 @@ public class Aplicativo extends PropriedadesGerais implements java.io.Serializab
 
     public void setAtributos(Vector<AtributoAplicativo> atributos) {
         this.atributos = atributos;
+    }
+
+    /**
+     * Also copies the attributes, their sub-properties and, for groups, their template children
+     * and values, so each copy placed on the timeline is edited on its own.
+     */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        Aplicativo copia = (Aplicativo) super.clone();
+        GrupoAtributoAplicativo todos = new GrupoAtributoAplicativo(getNome(), "grupo", getNome(), "grupo");
+        todos.setAtt(atributos);
+        copia.setAtributos(todos.copyAtts());
+        for (int i = 0; i < atributos.size(); i++) {
+            if (atributos.get(i) instanceof GrupoAtributoAplicativo) {
+                ((GrupoAtributoAplicativo) copia.getAtributos().get(i)).setValores(((GrupoAtributoAplicativo) atributos.get(i)).copyValores());
+            }
+        }
+        return copia;
     }
 
     public String toString() {

@@ -249,7 +249,7 @@ public class ListaPropriedadesAtributoAplicativo extends javax.swing.JPanel {
                 });
                 gbc.gridx = 1;
                 gbc.gridy = gridlinha;
-                gbc.gridwidth = 2;
+                gbc.gridwidth = 1;
                 add(textfield, gbc);
                 JButton button = new JButton("Escolher");
                 button.addActionListener(new ActionListener() {

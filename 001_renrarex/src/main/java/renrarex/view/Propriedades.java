@@ -150,6 +150,7 @@ public class Propriedades extends PainelPropriedades {
                 painel.addPropriedade(titulo, spinner);
             } else if (tipo.equals("cor")) {
                 final JComboBox cores = new JComboBox(new String[]{"black", "blue", "green", "red", "yellow", "gray", "white"});
+                cores.setSelectedIndex(-1);
                 cores.setSelectedItem(atributo.getValor());
                 cores.addActionListener(new ActionListener() {
 

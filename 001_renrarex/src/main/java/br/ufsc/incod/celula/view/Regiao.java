@@ -116,9 +116,10 @@ public class Regiao extends JPanel implements PainelEditorRegiao {
 
             @Override
             public void onChange(ChangeEvent e) {
-                // The control value goes to the preview with a "%" suffix, then the whole region
-                // string from getRegiao is stored on the bound element.
+                // The control value goes to the preview with a "%" suffix and is kept in rX, then
+                // the whole region string from getRegiao is stored on the bound element.
                 painelRegiao1.setAreaX(e.getValor() + "%");
+                rX = (int) e.getValor() + "";
                 midia.setRegiao(getRegiao());
                 System.out.println(getRegiao());
             }
@@ -129,6 +130,7 @@ public class Regiao extends JPanel implements PainelEditorRegiao {
             public void onChange(ChangeEvent e) {
 
                 painelRegiao1.setAreaY(e.getValor() + "%");
+                rY = (int) e.getValor() + "";
                 midia.setRegiao(getRegiao());
                 System.out.println(getRegiao());
             }
@@ -140,6 +142,7 @@ public class Regiao extends JPanel implements PainelEditorRegiao {
             @Override
             public void onChange(ChangeEvent e) {
                 painelRegiao1.setAreaH(e.getValor() + "%");
+                rAltura = (int) e.getValor() + "";
                 // With the toggle selected and an Imagem bound, width follows height times the
                 // image proportion: height 40 with proportion 1.5 gives width 60. rLargura keeps
                 // that result so getRegiao carries the derived width. The width control is set
@@ -160,6 +163,7 @@ public class Regiao extends JPanel implements PainelEditorRegiao {
             @Override
             public void onChange(ChangeEvent e) {
                 painelRegiao1.setAreaW(e.getValor() + "%");
+                rLargura = (int) e.getValor() + "";
                 if (jToggleButton1.isSelected() && midia instanceof Imagem) {
                     // Inverse of the height case: width is divided by the proportion, so width 60
                     // with proportion 1.5 gives height 40. That value is kept in rAltura and
