@@ -142,8 +142,8 @@ public class EITVBox implements Gerador {
      * region, with key focus given to it through programSettings. The pasta parameter is not used.
      */
     public String gerarNCL(Projeto projeto, File pasta) {
-        // Throws if the video list is empty, because get(0) is evaluated before the null test.
-        if (projeto.getVideos().get(0) == null) {
+        // The main video slot is at index 0 only when the project has a main video, as in GingaNCL.
+        if (projeto.temVideoPrincipal() && projeto.getVideos().get(0) == null) {
             projeto.getVideos().remove(0);
         }
 

@@ -133,8 +133,8 @@ public class EITVBoxImg implements Gerador {
     /*gerando o arquivo ncl*/
     public String gerarNCL(Projeto projeto, File pasta) {
         // A null first video is dropped before iteration, because every loop below dereferences
-        // each video.
-        if(projeto.getVideos().get(0) == null){
+        // each video. The main video slot is at index 0 only when the project has a main video.
+        if(projeto.temVideoPrincipal() && projeto.getVideos().get(0) == null){
             projeto.getVideos().remove(0);
         }
         
@@ -246,10 +246,10 @@ public class EITVBoxImg implements Gerador {
             medias += "	<media descriptor=\"Desc_"+video.getNome().replaceAll(" ", "_")+"\" id=\"Media_"+video.getNome().replaceAll(" ", "_")+"\" src=\""+video.getNome()+"\" type=\""+video.getType()+"\">\n"+
                     "		<property name=\"soundLevel\"/>\n"+
                     "	</media>\n\n";
-            // The first video is the main one and gets no button or links. Every later video gets
-            // an open/close button pair, keyed by its colour, that shows the video and hides it
-            // again.
-            if(cont==0){
+            // The first video is the main one, when the project has one, and gets no button or
+            // links. Every other video gets an open/close button pair, keyed by its colour, that
+            // shows the video and hides it again.
+            if(cont==0 && projeto.temVideoPrincipal()){
                 videoPrincipal = "Media_"+video.getNome().replaceAll(" ", "_")+"";
             }else{
                 // The button descriptor points at one of the four fixed colour regions, "rg" +

@@ -678,8 +678,11 @@ public class EiTVBox1 implements Gerador {
 
         try {
 
-            //troca o primeiro video pelo whitepixel para preencher a janela principal
-            projeto.getVideos().set(0, new Video());
+            //troca o video principal pelo whitepixel, ou o poe no seu lugar quando nao ha, para preencher a janela principal
+            if (projeto.temVideoPrincipal()) {
+                projeto.getVideos().remove(0);
+            }
+            projeto.getVideos().add(0, new Video());
             projeto.getVideos().get(0).setArquivo(new File(imagesPath+"whitepixel.png"));
 
             //CRIA PASTA DO PROJETO
@@ -923,9 +926,11 @@ public class EiTVBox1 implements Gerador {
             File arquivo = File.createTempFile("aaaa", "bbbb.tar");
             PostEiTV.zip(new File(applicationPath.getPath()), arquivo);
             
-            // A cancelled dialog returns null, and that null is passed on as the address.
+            // A cancelled dialog returns null, and then nothing is sent.
             String ip = JOptionPane.showInputDialog("IP:");
-            PostEiTV.send(ip, arquivo,applicationPath.getName()+"/");
+            if (ip != null) {
+                PostEiTV.send(ip, arquivo,applicationPath.getName()+"/");
+            }
 
             System.out.println("ARQUIVO:" +arquivo);
 

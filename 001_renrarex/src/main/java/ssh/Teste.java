@@ -15,7 +15,7 @@ public class Teste {
         
         Teste s = new Teste();
         try {
-            s.createConnection();
+            s.createConnection().disconnect();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -51,7 +51,7 @@ public class Teste {
             Logger.getLogger(Teste.class.getName()).log(Level.SEVERE, null, ex);
         }
         
-        // The connection stays open, and closing it is up to the caller.
+        // The connection stays open, and closing it is up to the caller, as main does.
         return ssh;
     }
 }

@@ -48,19 +48,23 @@ public class DemosTest {
 
     @Test
     public void mainsAbremSuasJanelas() throws Exception {
+        JFrame tempo = abre(new Runnable() {
+
+            public void run() {
+                renrarex.componentes.TimeManager.main(new String[0]);
+            }
+        });
+        assertEquals("00:00", Janela.acha(tempo.getContentPane(), renrarex.componentes.TimeManager.class, null).getText());
+        tempo.dispose();
+        JFrame porcentagem = abre(new Runnable() {
+
+            public void run() {
+                br.ufsc.incod.celula.view.PercentManager.main(new String[0]);
+            }
+        });
+        assertEquals("50%", Janela.acha(porcentagem.getContentPane(), br.ufsc.incod.celula.view.PercentManager.class, null).getText());
+        porcentagem.dispose();
         Runnable[] mains = {
-            new Runnable() {
-
-                public void run() {
-                    renrarex.componentes.TimeManager.main(new String[0]);
-                }
-            },
-            new Runnable() {
-
-                public void run() {
-                    br.ufsc.incod.celula.view.PercentManager.main(new String[0]);
-                }
-            },
             new Runnable() {
 
                 public void run() {
@@ -104,11 +108,13 @@ public class DemosTest {
     }
 
     @Test
-    public void fonteImprimeOErroDoArquivoQueNaoExiste() throws Exception {
+    public void fonteCarregaOArquivoOuImprimeOErro() throws Exception {
         PrintStream antes = System.err;
         ByteArrayOutputStream saida = new ByteArrayOutputStream();
         System.setErr(new PrintStream(saida, true));
         try {
+            renrarex.view.Fonte.main(new String[]{"fonts/NotoMono-Regular.ttf"});
+            assertEquals("", saida.toString());
             renrarex.view.Fonte.main(new String[0]);
         } finally {
             System.setErr(antes);

@@ -142,6 +142,8 @@ public class GeradoresTest {
             assertTrue(nome, new File(destino, nome).exists());
         }
         assertTrue(ncl.contains("blackpixel.png"));
+        // o video da timeline abre pelo seu botao, como os outros
+        assertTrue(ncl.contains("<bind role=\"start\" component=\"Media_filme.mpg\"/>"));
     }
 
     @Test
@@ -163,9 +165,31 @@ public class GeradoresTest {
                 assertTrue(nome, new File(recebido.getParentFile(), nome).exists());
             }
             assertTrue(new File(recebido.getParentFile(), "whitepixel.png").exists());
+            assertTrue(new File(recebido.getParentFile(), "filme.mpg").exists());
+            assertTrue(new String(Files.readAllBytes(recebido.toPath()), "UTF-8").contains("src=\"filme.mpg\""));
             xml(recebido);
         } finally {
             caixa.para();
+        }
+    }
+
+    @Test
+    public void eitvSoComAplicativos() throws Exception {
+        TimeElement enquete = timeline.getElementos().get(3);
+        timeline.getElementos().clear();
+        timeline.getElementos().add(enquete);
+        for (String item : new String[]{"eitvMenuItem", "eitvImgMenuItem", "eitvEnviarMenuItem"}) {
+            File ncl = new File(gera(item, true), "main.ncl");
+            if (item.equals("eitvEnviarMenuItem")) {
+                // cancelar o IP nao envia nem mostra erro
+                Janela.responde(null);
+                Janela.esperaTarefas();
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    assertTrue(!w.isShowing() || Janela.acha(w, javax.swing.JOptionPane.class, null) == null);
+                }
+            }
+            assertTrue(item, xml(ncl).getElementsByTagName("media").getLength() > 0);
+            ncl.delete();
         }
     }
 

@@ -181,15 +181,17 @@ public final class Janela {
     }
 
     /**
-     * Responde com o texto a pergunta aberta pelo programa.
+     * Responde com o texto a pergunta aberta pelo programa; com null, cancela.
      */
     public static void responde(final String texto) throws Exception {
         final JOptionPane painel = dialogo(JOptionPane.class);
         SwingUtilities.invokeAndWait(new Runnable() {
 
             public void run() {
-                painel.setInputValue(texto);
-                painel.setValue(JOptionPane.OK_OPTION);
+                if (texto != null) {
+                    painel.setInputValue(texto);
+                }
+                painel.setValue(texto != null ? JOptionPane.OK_OPTION : JOptionPane.CANCEL_OPTION);
             }
         });
     }

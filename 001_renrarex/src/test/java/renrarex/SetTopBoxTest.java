@@ -66,6 +66,11 @@ public class SetTopBoxTest {
         final PreviewSTBV preview = Janela.dialogo(PreviewSTBV.class);
         final JTextArea console = Janela.acha(preview, JTextArea.class, "console");
         final JProgressBar progresso = Janela.acha(preview, JProgressBar.class, "progresso");
+        // um IP errado primeiro: so a conexao falha
+        Janela.acha(preview, JTextField.class, "textIP").setText("127.0.0.1:1");
+        preview.Enviar();
+        assertTrue(console.getText().contains("Conectando ao IP:127.0.0.1:1"));
+        assertTrue(!console.getText().contains("Executando"));
         SwingUtilities.invokeAndWait(new Runnable() {
 
             public void run() {
@@ -86,16 +91,9 @@ public class SetTopBoxTest {
             assertTrue(nome, !new File("preview", nome).exists());
         }
         assertTrue(console.getText().contains("Ginga-NCL: tocando /misc/ncl30/run/preview//main.ncl"));
-    }
-
-    @Test
-    public void previewMostraOErroDeConexao() throws Exception {
-        PreviewSTBV preview = new PreviewSTBV();
-        preview.setProjeto(new NTimeLine().createProject());
-        Janela.acha(preview, JTextField.class, "textIP").setText("127.0.0.1:1");
-        preview.Enviar();
-        assertTrue(Janela.acha(preview, JTextArea.class, "console").getText().contains("Conectando ao IP:127.0.0.1:1"));
-        assertTrue(!Janela.acha(preview, JTextArea.class, "console").getText().contains("Executando"));
+        // o segundo Enviar manda o mesmo projeto: uma so midia de fundo
+        String ncl = new String(Files.readAllBytes(new File(remoto, "main.ncl").toPath()), "UTF-8");
+        assertEquals(2, ncl.split("<media descriptor=\"Desc_whitepixel.png\"").length);
     }
 
     @Test

@@ -802,9 +802,8 @@ public class GingaNCL implements Gerador {
 
 
             // Without a main video, a white pixel image is put at position 0 so that gerarNCL
-            // always has a first entry to start timing from. This changes the project's video list
-            // in place, so calling gera a second time adds nothing only while temVideoPrincipal
-            // stays false.
+            // always has a first entry to start timing from. It is taken out again when gera ends,
+            // so the same project can be generated again, as each "Enviar" of the preview does.
             if(!projeto.temVideoPrincipal()) {
                 projeto.getVideos().add(0, new Video());
                 projeto.getVideos().get(0).setArquivo(new File(imagesPath + "whitepixel.png"));
@@ -1053,6 +1052,10 @@ public class GingaNCL implements Gerador {
             // sees the failure.
             ex.printStackTrace();
             throw ex;
+        } finally {
+            if (!projeto.temVideoPrincipal()) {
+                projeto.getVideos().remove(0);
+            }
         }
         return "";
     }

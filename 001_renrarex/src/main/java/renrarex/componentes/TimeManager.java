@@ -224,7 +224,9 @@ public class TimeManager extends JLabel {
         JFrame f = new JFrame();
             f.setBounds(0, 0, 500, 500);
         JPanel p = new JPanel();
-        p.add(new TimeManager());
+        TimeManager tempo = new TimeManager();
+        tempo.setTime(0);
+        p.add(tempo);
         f.setContentPane(p);
         f.setVisible(true);
     }

@@ -84,10 +84,11 @@ public class Fonte {
     }
 
     /**
-     * Tries to load one TrueType file. On any failure it prints the stack trace and a message.
+     * Tries to load one TrueType file, the first argument or else the fixed path. On any failure it
+     * prints the stack trace and a message.
      */
     public static void main(String[] args) {
-        String caminho = "/home/usuario/NetBeansProjects/CPTVDi/fonts/vera.ttf";
+        String caminho = args.length > 0 ? args[0] : "/home/usuario/NetBeansProjects/CPTVDi/fonts/vera.ttf";
 
         try {
             File arquivo = new File(caminho);

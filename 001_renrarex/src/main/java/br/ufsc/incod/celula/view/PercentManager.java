@@ -242,7 +242,9 @@ public class PercentManager extends JLabel {
         f.setBounds(0, 0, 500, 500);
 
         JPanel p = new JPanel();
-        p.add(new TimeManager());
+        PercentManager porcentagem = new PercentManager();
+        porcentagem.setValue(50);
+        p.add(porcentagem);
         f.setContentPane(p);
         f.setVisible(true);
     }
