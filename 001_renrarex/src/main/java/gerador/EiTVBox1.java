@@ -678,7 +678,7 @@ public class EiTVBox1 implements Gerador {
 
         try {
 
-            //troca o video principal pelo whitepixel, ou o poe no seu lugar quando nao ha, para preencher a janela principal
+            //poe o whitepixel no lugar do video principal, haja um ou nao, para preencher a janela principal
             if (projeto.temVideoPrincipal()) {
                 projeto.getVideos().remove(0);
             }
