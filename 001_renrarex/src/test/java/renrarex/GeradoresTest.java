@@ -109,7 +109,7 @@ public class GeradoresTest {
     @Test
     public void gingaNCL() throws Exception {
         File destino = gera("gingaMenuItem", false);
-        String ncl = new String(Files.readAllBytes(new File(destino, "main.ncl").toPath()), "UTF-8");
+        String ncl = Files.readString(new File(destino, "main.ncl").toPath());
         xml(new File(destino, "main.ncl"));
         for (String nome : new String[]{"foto.png", "filme.mpg", "musica.mp3", "whitepixel.png", "0_enquete.lua", "1_informativo.lua", "objetos.lua", "interativo_0.png"}) {
             assertTrue(nome, new File(destino, nome).exists());
@@ -118,7 +118,7 @@ public class GeradoresTest {
         assertTrue(ncl.contains("src=\"interativo_0.png\""));
         Document objetos = xml(new File(destino, "0_objects.xml"));
         assertEquals("Qual o melhor time?", objetos.getElementsByTagName("object").item(0).getTextContent());
-        assertTrue(new String(Files.readAllBytes(new File(destino, "0_enquete.lua").toPath()), "UTF-8").startsWith("local objects = \"0_objects.xml\""));
+        assertTrue(Files.readString(new File(destino, "0_enquete.lua").toPath()).startsWith("local objects = \"0_objects.xml\""));
     }
 
     @Test
@@ -136,7 +136,7 @@ public class GeradoresTest {
     @Test
     public void eitvComImagens() throws Exception {
         File destino = gera("eitvImgMenuItem", true);
-        String ncl = new String(Files.readAllBytes(new File(destino, "main.ncl").toPath()), "UTF-8");
+        String ncl = Files.readString(new File(destino, "main.ncl").toPath());
         xml(new File(destino, "main.ncl"));
         for (String nome : new String[]{"foto.png", "filme.mpg", "musica.mp3", "blackpixel.png", "0_enquete.lua", "1_informativo.lua", "1_objects.xml", "fechar_RED.png"}) {
             assertTrue(nome, new File(destino, nome).exists());
@@ -166,7 +166,7 @@ public class GeradoresTest {
             }
             assertTrue(new File(recebido.getParentFile(), "whitepixel.png").exists());
             assertTrue(new File(recebido.getParentFile(), "filme.mpg").exists());
-            assertTrue(new String(Files.readAllBytes(recebido.toPath()), "UTF-8").contains("src=\"filme.mpg\""));
+            assertTrue(Files.readString(recebido.toPath()).contains("src=\"filme.mpg\""));
             xml(recebido);
         } finally {
             caixa.para();

@@ -114,6 +114,21 @@ public final class Janela {
     }
 
     /**
+     * Seleciona na arvore da biblioteca o no com o texto dado e devolve o seu item.
+     */
+    public static renrarex.componentes.PropriedadesGerais seleciona(final renrarex.view.Biblioteca biblioteca, String nome) throws Exception {
+        final javax.swing.tree.DefaultMutableTreeNode n = no(biblioteca, nome);
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                biblioteca.getJTree1().setSelectionPath(new javax.swing.tree.TreePath(n.getPath()));
+            }
+        });
+        esperaTarefas();
+        return (renrarex.componentes.PropriedadesGerais) n.getUserObject();
+    }
+
+    /**
      * Espera um dialogo visivel que contenha um componente do tipo pedido.
      */
     public static <T extends Component> T dialogo(final Class<T> tipo) throws Exception {

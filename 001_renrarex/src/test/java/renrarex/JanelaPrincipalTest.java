@@ -20,7 +20,6 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.jdesktop.application.Task;
 import org.junit.Before;
@@ -68,16 +67,8 @@ public class JanelaPrincipalTest {
         return Janela.no(biblioteca, nome);
     }
 
-    private PropriedadesGerais seleciona(final String nome) throws Exception {
-        final DefaultMutableTreeNode n = no(nome);
-        SwingUtilities.invokeAndWait(new Runnable() {
-
-            public void run() {
-                biblioteca.getJTree1().setSelectionPath(new TreePath(n.getPath()));
-            }
-        });
-        Janela.esperaTarefas();
-        return (PropriedadesGerais) n.getUserObject();
+    private PropriedadesGerais seleciona(String nome) throws Exception {
+        return Janela.seleciona(biblioteca, nome);
     }
 
     @Test

@@ -112,6 +112,22 @@ public class ModelosETimelineTest {
         Janela.esperaTarefas();
     }
 
+    /**
+     * Poe o modelo na biblioteca e mostra o seu aplicativo no painel de propriedades.
+     */
+    private Aplicativo mostraModelo(String nome) throws Exception {
+        escolheModelo(view, nome);
+        final Aplicativo app = biblioteca.getProjeto().getAplicativos().get(0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                view.getPropriedades().setElemento(app);
+            }
+        });
+        Janela.esperaTarefas();
+        return app;
+    }
+
     private DefaultMutableTreeNode no(String nome) {
         return Janela.no(biblioteca, nome);
     }
@@ -255,16 +271,9 @@ public class ModelosETimelineTest {
     @Test
     public void previewDoAplicativoApareceNoEditorDeRegiao() throws Exception {
         escolheModelo(view, "Enquete");
-        final DefaultMutableTreeNode no = no("Enquete");
+        Janela.seleciona(biblioteca, "Enquete");
         final EditorPainel editor = Janela.acha(view.getFrame().getContentPane(), EditorPainel.class, null);
         final BufferedImage tela = new BufferedImage(246, 138, BufferedImage.TYPE_INT_RGB);
-        SwingUtilities.invokeAndWait(new Runnable() {
-
-            public void run() {
-                biblioteca.getJTree1().setSelectionPath(new TreePath(no.getPath()));
-            }
-        });
-        Janela.esperaTarefas();
         SwingUtilities.invokeAndWait(new Runnable() {
 
             public void run() {
@@ -282,15 +291,7 @@ public class ModelosETimelineTest {
 
     @Test
     public void cadaTipoDeAtributoTemSeuCampo() throws Exception {
-        escolheModelo(view, "Informativo");
-        final Aplicativo app = biblioteca.getProjeto().getAplicativos().get(0);
-        SwingUtilities.invokeAndWait(new Runnable() {
-
-            public void run() {
-                view.getPropriedades().setElemento(app);
-            }
-        });
-        Janela.esperaTarefas();
+        final Aplicativo app = mostraModelo("Informativo");
         final JSpinner numero = Janela.acha(view.getPropriedades(), JSpinner.class, null);
         @SuppressWarnings("unchecked")
         final JComboBox<String> cor = Janela.acha(view.getPropriedades(), JComboBox.class, null);
@@ -311,15 +312,7 @@ public class ModelosETimelineTest {
 
     @Test
     public void grupoGanhaERemoveLinhasNaTabela() throws Exception {
-        escolheModelo(view, "Enquete");
-        final Aplicativo app = biblioteca.getProjeto().getAplicativos().get(0);
-        SwingUtilities.invokeAndWait(new Runnable() {
-
-            public void run() {
-                view.getPropriedades().setElemento(app);
-            }
-        });
-        Janela.esperaTarefas();
+        final Aplicativo app = mostraModelo("Enquete");
         final GrupoAtributoAplicativo grupo = (GrupoAtributoAplicativo) GeradoresTest.atributo(app, "opcoes");
         final PainelPropriedadesGrupo painel = Janela.acha(view.getPropriedades(), PainelPropriedadesGrupo.class, null);
         final ETable tabela = painel.getETable1();

@@ -92,7 +92,7 @@ public class SetTopBoxTest {
         }
         assertTrue(console.getText().contains("Ginga-NCL: tocando /misc/ncl30/run/preview//main.ncl"));
         // o segundo Enviar manda o mesmo projeto: uma so midia de fundo
-        String ncl = new String(Files.readAllBytes(new File(remoto, "main.ncl").toPath()), "UTF-8");
+        String ncl = Files.readString(new File(remoto, "main.ncl").toPath());
         assertEquals(2, ncl.split("<media descriptor=\"Desc_whitepixel.png\"").length);
     }
 
@@ -119,6 +119,6 @@ public class SetTopBoxTest {
             System.setProperty("user.home", homeAntes);
             System.clearProperty("ssh.host");
         }
-        assertEquals("teste", new String(Files.readAllBytes(new File(pasta.getRoot(), "caixa/misc/texte.txt").toPath()), "UTF-8"));
+        assertEquals("teste", Files.readString(new File(pasta.getRoot(), "caixa/misc/texte.txt").toPath()));
     }
 }
