@@ -45,6 +45,8 @@ import renrarex.view.timeline.BordaCelula;
 import renrarex.view.timeline.MenuNovo;
 import renrarex.view.timeline.NTimeLine;
 import renrarex.view.timeline.SelectEvent;
+import renrarex.view.timeline.event.ChangeEvent;
+import renrarex.view.timeline.event.ChangeListener;
 import renrarex.view.timeline.event.ChangeTimeEvent;
 import renrarex.view.timeline.event.TimeLineListener;
 
@@ -129,6 +131,12 @@ public class RenraRexView extends FrameView {
         seletor.add(new SeletorDeModelos.EndEvent() {
 
             public void end() {
+                biblioteca1.getProjeto().getAplicativos().lastElement().add(new ChangeListener() {
+
+                    public void onChange(ChangeEvent e) {
+                        biblioteca1.notificaEventos(biblioteca1.getProjeto());
+                    }
+                });
                 biblioteca1.setProjeto(biblioteca1.getProjeto());
             }
         });

@@ -134,7 +134,7 @@ public class JanelaPrincipalTest {
 
     @Test
     public void propriedadesEditamOItemSelecionado() throws Exception {
-        adiciona(Janela.imagem(pasta.getRoot(), "editar.png", 64, 48));
+        adiciona(Janela.imagem(pasta.getRoot(), "editar.png", 64, 48), Janela.imagem(pasta.getRoot(), "vizinha.png", 8, 8));
         final PropriedadesGerais item = seleciona("editar.png");
         final JTextField nome = Janela.acha(view.getPropriedades(), JTextField.class, null);
         assertEquals("editar.png", nome.getText());
@@ -142,16 +142,24 @@ public class JanelaPrincipalTest {
 
             public void run() {
                 nome.setText("logotipo");
-                for (FocusListener l : nome.getFocusListeners()) {
-                    l.focusLost(new FocusEvent(nome, FocusEvent.FOCUS_LOST));
-                }
                 TimeManager inicio = Janela.acha(view.getPropriedades(), TimeManager.class, null);
                 inicio.setTime(125);
             }
         });
-        assertEquals("logotipo", item.getNome());
         assertEquals(125, item.getInicio());
         assertEquals("02:05", Janela.acha(view.getPropriedades(), TimeManager.class, null).getText());
+        // o clique em outro item da biblioteca troca o painel antes de o nome perder o foco
+        PropriedadesGerais vizinha = seleciona("vizinha.png");
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                for (FocusListener l : nome.getFocusListeners()) {
+                    l.focusLost(new FocusEvent(nome, FocusEvent.FOCUS_LOST));
+                }
+            }
+        });
+        assertEquals("logotipo", item.getNome());
+        assertEquals("vizinha.png", vizinha.getNome());
     }
 
     @Test
@@ -211,5 +219,11 @@ public class JanelaPrincipalTest {
         Janela.esperaTarefas();
         assertEquals(0xFFFFFF, linha.buff.getRGB(10 + (int) (seg * 10), y) & 0xFFFFFF);
         assertTrue((linha.buff.getRGB(10 + (int) (seg * 40), y) & 0xFFFFFF) != 0xFFFFFF);
+
+        // um aplicativo dos modelos, na linha 2, tambem redesenha a sua barra
+        ModelosETimelineTest.escolheModelo(view, "Informativo");
+        biblioteca.getProjeto().getAplicativos().get(0).setDuracao(50);
+        Janela.esperaTarefas();
+        assertTrue((linha.buff.getRGB(10 + (int) (seg * 40), y + 20) & 0xFFFFFF) != 0xFFFFFF);
     }
 }

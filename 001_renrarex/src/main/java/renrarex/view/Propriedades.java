@@ -69,6 +69,8 @@ public class Propriedades extends PainelPropriedades {
             return;
         }
         reset();
+        // cada campo grava no elemento para o qual foi feito, mesmo que outro ja tenha sido escolhido
+        final PropriedadesGerais elemento = this.elemento;
         if (elemento != null) {
             final JTextField nome = new JTextField(elemento.getNome(), 15);
             nome.addFocusListener(new FocusAdapter() {
