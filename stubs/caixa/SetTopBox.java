@@ -59,7 +59,9 @@ public class SetTopBox {
         sshd.setCipherFactories(Arrays.asList(BuiltinCiphers.tripledescbc, BuiltinCiphers.blowfishcbc));
         sshd.setMacFactories(Arrays.asList(BuiltinMacs.hmacsha1, BuiltinMacs.hmacmd5));
         sshd.setSignatureFactories(Arrays.asList(BuiltinSignatures.rsa));
-        SimpleGeneratorHostKeyProvider chave = new SimpleGeneratorHostKeyProvider();
+        // a chave do aparelho fica no seu /etc, a mesma a cada inicio, como num aparelho real
+        new File(this.raiz, "etc").mkdirs();
+        SimpleGeneratorHostKeyProvider chave = new SimpleGeneratorHostKeyProvider(new File(this.raiz, "etc/ssh_host_rsa_key").toPath());
         chave.setAlgorithm("RSA");
         sshd.setKeyPairProvider(chave);
         sshd.setPasswordAuthenticator((usuario, senha, sessao) -> "root".equals(usuario) && senhas.contains(senha));

@@ -17,7 +17,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.nio.ByteBuffer;
@@ -279,7 +281,7 @@ public class EITVBox implements Gerador {
         System.out.println("2-" + destArqLua);
         medias += "	<port component=\"Media_Principal\" id=\"port\"/>\n\n";
         // The "0_" prefix comes from cont, which is always 0 here. It must match the name that
-        // gera() gives the copied file at index 0.
+        // gera() gives the first Ginga-NCL file.
         medias += "	<media descriptor=\"Desc_" + aplicativo.getNome().replaceAll(" ", "_") +
                 "\" id=\"Media_Principal\" src=\"" +
                 cont + "_" +
@@ -321,17 +323,15 @@ public class EITVBox implements Gerador {
         } else {
             if (acrecimo != null && !acrecimo.trim().equals("")) {
                 new File(destino.getParent()).mkdirs();
-                FileInputStream in = new FileInputStream(origem);
+                Reader in = new InputStreamReader(new FileInputStream(origem), "UTF-8");
                 Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(destino), "ISO-8859-15"));
                 if (acrecimo != null) {
-                    out.write(new String(acrecimo.getBytes()));
+                    out.write(acrecimo);
                 }
-                byte[] buff = new byte[1024];
+                char[] buff = new char[1024];
                 int lido = 0;
                 while ((lido = in.read(buff)) > 0) {
-                    // Each 1 KB chunk is decoded separately with the platform charset, so a
-                    // multibyte character that spans two chunks can be split.
-                    out.write(new String(buff, 0, lido));//escreve somente os bytes lidos
+                    out.write(buff, 0, lido);//escreve somente os bytes lidos
                 }
                 out.flush();
                 out.close();
@@ -422,9 +422,8 @@ public class EITVBox implements Gerador {
             doc.appendChild(group);
             Vector<GrupoAtributoAplicativo> atrs = new Vector<GrupoAtributoAplicativo>();
             Iterator<AtributoAplicativo> itAtributos = aplicativo.getAtributos().iterator();
-            // The transform, objects file and application file copy sit inside this loop, so they
-            // run again for every attribute and each pass overwrites the previous output with the
-            // fuller document.
+            // The transform, objects file and application file copy follow this loop, so they
+            // also run for an application with no attributes.
             while (itAtributos.hasNext()) {
                 AtributoAplicativo atrib = itAtributos.next();
                 if (atrib instanceof GrupoAtributoAplicativo) {
@@ -446,10 +445,10 @@ public class EITVBox implements Gerador {
                     Iterator<Atributo> itp = atrib.getPropriedades().iterator();
                     while (itp.hasNext()) {
                         Atributo prop = itp.next();
-                        // Font properties keep only the name before ".ttf". If the value has no
-                        // ".ttf", indexOf returns -1 and substring throws.
+                        // Font properties keep only the name before ".ttf"; a value with no
+                        // ".ttf" is kept whole.
                         if (prop.getTipo().toLowerCase().equals("fonte")) {
-                            elem.setAttribute(prop.getType().toLowerCase(), prop.getValor().substring(0, prop.getValor().toLowerCase().indexOf(".ttf")));
+                            elem.setAttribute(prop.getType().toLowerCase(), prop.getValor().replaceFirst("(?i)\\.ttf.*", ""));
                         } else {
                             elem.setAttribute(prop.getType(), prop.getValor());
                         }
@@ -539,13 +538,14 @@ public class EITVBox implements Gerador {
                         contFiles++;
                     } else {
                         if (atrib.getTipo().toLowerCase().equals("fonte")) {
-                            elem.setTextContent(atrib.getValor().substring(0, atrib.getValor().toLowerCase().indexOf(".ttf")));
+                            elem.setTextContent(atrib.getValor().replaceFirst("(?i)\\.ttf.*", ""));
                         } else {
                             elem.setTextContent(atrib.getValor());
                         }
 
                     }
                 }//final do else do gupoAtributoAplicativo
+            }
                 //gera o XML
                 DOMSource domSource = new DOMSource(doc);
                 Transformer transformer = TransformerFactory.newInstance().newTransformer();
@@ -568,6 +568,7 @@ public class EITVBox implements Gerador {
                 arqObjects = "local objects = \"" + arqObjects + "\"";
 
                 //Faz a copia de todos os arquivos da aplicacao.
+                boolean principal = true;
                 for (int i = 0; i < aplicativo.getArquivosAplicacao().size(); i++) {
                     AtributoArquivo app = (AtributoArquivo) aplicativo.getArquivosAplicacao().get(i);
                     String destArqLua = app.getNome();
@@ -579,25 +580,25 @@ public class EITVBox implements Gerador {
                         destArqLua = destArqLua.substring(destArqLua.lastIndexOf("\\") + 1);
                     }
                     System.out.println("2-" + destArqLua);
-                    // A file with no middleware list is copied for every target. Only the file at
-                    // index 0 gets the "<app index>_" prefix and the objects line, which matches
-                    // the "0_" source that gerarNCL puts in main.ncl.
+                    // A file with no middleware list is copied for every target. Only the first file
+                    // that targets Ginga-NCL gets the "<app index>_" prefix and the objects line,
+                    // which matches the "0_" source that gerarNCL puts in main.ncl.
                     if (app.getMiddleware().size() == 0 || app.getMiddleware().contains(middleware)) {
-                        if ((i == 0)) {
+                        if (principal && app.getMiddleware().contains(middleware)) {
+                            principal = false;
                             // Application files are resolved two folders above the application
                             // file, unlike object files, which are resolved one folder above.
                             copia(new File(aplicativo.getArquivo().getParentFile().getParentFile() + "/" + app.getNome()),
-                                    new File(applicationPath.getAbsoluteFile() + "/" + ((i == 0) ? contAplicativos + "_" : "") + destArqLua),
+                                    new File(applicationPath.getAbsoluteFile() + "/" + contAplicativos + "_" + destArqLua),
                                     arqObjects);
                         } else {
                             copia(new File(aplicativo.getArquivo().getParentFile().getParentFile() + "/" + app.getNome()),
-                                    new File(applicationPath.getAbsoluteFile() + "/" + ((i == 0) ? contAplicativos + "_" : "") + destArqLua),
+                                    new File(applicationPath.getAbsoluteFile() + "/" + destArqLua),
                                     null);
                         }
                     }
                 }
 
-            }
             // Incremented only after the file names for this application are built, so the first
             // application uses prefix 0.
             contAplicativos++;
@@ -640,7 +641,7 @@ public class EITVBox implements Gerador {
                     while (itp.hasNext()) {
                         Atributo prop = itp.next();
                         if (prop.getTipo().toLowerCase().equals("fonte")) {
-                            aux.setAttribute(prop.getType().toLowerCase(), prop.getValor().substring(0, prop.getValor().toLowerCase().indexOf(".ttf")));
+                            aux.setAttribute(prop.getType().toLowerCase(), prop.getValor().replaceFirst("(?i)\\.ttf.*", ""));
                         } else {
                             aux.setAttribute(prop.getType().toLowerCase(), prop.getValor());
                         }
@@ -721,7 +722,7 @@ public class EITVBox implements Gerador {
                         contFiles++;
                     } else {
                         if (atrib.getTipo().toLowerCase().equals("fonte")) {
-                            aux.setTextContent(atrib.getValor().substring(0, atrib.getValor().toLowerCase().indexOf(".ttf")));
+                            aux.setTextContent(atrib.getValor().replaceFirst("(?i)\\.ttf.*", ""));
                         } else {
                             aux.setTextContent(atrib.getValor());
                         }
@@ -734,16 +735,15 @@ public class EITVBox implements Gerador {
 
     /**
      * Scales the source to exactly w by h, with no aspect ratio kept, and writes it in the format
-     * named by the source extension. TYPE_INT_RGB drops any alpha channel. IO errors are only
+     * named by the source extension, keeping an alpha channel the source has. IO errors are only
      * printed, leaving the destination missing.
      */
     private void criaImagemRedimensionada(String src, String dst, int w, int h) {
         BufferedImage imagem;
         try {
             imagem = ImageIO.read(new File(src));
-            // A w or h of 0, which happens when getArea yields 0%, makes the BufferedImage
-            // constructor throw IllegalArgumentException, which this catch does not handle.
-            BufferedImage new_img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            // A w or h of 0, which happens when getArea yields 0%, gives a 1 pixel image.
+            BufferedImage new_img = new BufferedImage(Math.max(w, 1), Math.max(h, 1), imagem.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
             Graphics2D g = new_img.createGraphics();
             g.drawImage(imagem, 0, 0, w, h, null);
             ImageIO.write(new_img, src.substring(src.lastIndexOf('.') + 1), new File(dst));

@@ -16,11 +16,16 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -179,11 +184,6 @@ public class EITVBoxImg implements Gerador {
                 "			<simpleCondition role=\"onEnd\"/>\n"+
                 "			<simpleAction role=\"stop\"/>\n"+
                 "		</causalConnector>\n"+
-                "		<causalConnector id=\"connectorStopDelay\">\n"+
-                "			<simpleCondition role=\"onBegin\"/>\n"+
-                "			<simpleAction delay=\"$delay\" role=\"stop\"/>\n"+
-                "			<connectorParam name=\"delay\"/>\n"+
-                "		</causalConnector>\n"+
                 "\n"+
                 "		<causalConnector id=\"onKeySelectionStartNStopN\">\n"+
                 "			<connectorParam name=\"keyCode\"/>\n"+
@@ -201,7 +201,6 @@ public class EITVBoxImg implements Gerador {
                 "				<simpleAction role=\"stop\" max=\"unbounded\"/>\n"+
                 "			</compoundAction>\n"+
                 "		</causalConnector>\n"+
-                "	</connectorBase>\n"+
                 "\n"+
                 "	<causalConnector id=\"onBeginSetN\">\n"+
                 "		<simpleCondition role=\"onBegin\"/>\n"+
@@ -212,6 +211,7 @@ public class EITVBoxImg implements Gerador {
                 "		<simpleCondition role=\"onEnd\"/>\n"+
                 "		<simpleAction role=\"set\" value=\"$var\" max=\"unbounded\" qualifier=\"par\"/>\n"+
                 "	</causalConnector>\n"+
+                "	</connectorBase>\n"+
                 "\n";
 
         String texto="";
@@ -222,10 +222,13 @@ public class EITVBoxImg implements Gerador {
         String medias = "";
         String links = "";
         int cont= 0;
-        String videoPrincipal = "";
+        String videoPrincipal = "Media_Principal";
 
-        // Media_Principal is the only entry port. Every timed start below is bound to its onBegin.
-        medias += "	<media descriptor=\"Desc_Principal\" id=\"Media_Principal\" src=\"blackpixel.png\" type=\"image/png\"/>\n";
+        // Media_Principal is the entry port, with the main video when there is one. Every timed
+        // start below is bound to its onBegin; the other videos mute and unmute the main one.
+        medias += "	<media descriptor=\"Desc_Principal\" id=\"Media_Principal\" src=\"blackpixel.png\" type=\"image/png\">\n"+
+                "		<property name=\"soundLevel\"/>\n"+
+                "	</media>\n";
         medias += "	<port component=\"Media_Principal\" id=\"port\"/>\n\n";
         regionBase += "		<region left=\"0\" top=\"0\"  width=\"100%\" height=\"100%\" id=\"RPrincipal\" />\n";
         descriptorBase += "		<descriptor id=\"Desc_Principal\" region=\"RPrincipal\"/>\n";
@@ -251,6 +254,7 @@ public class EITVBoxImg implements Gerador {
             // shows the video and hides it again.
             if(cont==0 && projeto.temVideoPrincipal()){
                 videoPrincipal = "Media_"+video.getNome().replaceAll(" ", "_")+"";
+                medias += "	<port component=\""+videoPrincipal+"\" id=\"portPrincipal\"/>\n\n";
             }else{
                 // The button descriptor points at one of the four fixed colour regions, "rg" +
                 // colour + "Button", which are appended at the end of regionBase. The colour
@@ -288,15 +292,15 @@ public class EITVBoxImg implements Gerador {
                         "		<bind component=\"Media_infoOpenVid"+video.getNome().replaceAll(" ", "_")+cont+"\" role=\"stop\"/>\n"+
                         "		<linkParam name=\"delay\" value=\""+video.getDuracao()+".000\"/>\n"+
                         "	</link>\n\n"+
-                        "	<link xconnector=\"connectors#onBeginSetN\">\n"+
+                        "	<link xconnector=\"onBeginSetN\">\n"+
                         "		<bind component=\"Media_"+video.getNome().replaceAll(" ", "_")+"\" role=\"onBegin\" />\n"+
-                        "		<bind component=\"video1\" interface=\"soundLevel\" role=\"set\">\n"+
+                        "		<bind component=\""+videoPrincipal+"\" interface=\"soundLevel\" role=\"set\">\n"+
                         "			<bindParam name=\"var\" value=\"0\"/>\n"+
                         "		</bind>\n"+
                         "	</link>\n\n"+
-                        "	<link xconnector=\"connectors#onEndSetN\">\n"+
+                        "	<link xconnector=\"onEndSetN\">\n"+
                         "		<bind component=\"Media_"+video.getNome().replaceAll(" ", "_")+"\" role=\"onEnd\" />\n"+
-                        "		<bind component=\"Media_Principal\" interface=\"soundLevel\" role=\"set\">\n"+
+                        "		<bind component=\""+videoPrincipal+"\" interface=\"soundLevel\" role=\"set\">\n"+
                         "			<bindParam name=\"var\" value=\"1\"/>\n"+
                         "		</bind>\n"+
                         "	</link>\n\n";
@@ -314,6 +318,7 @@ public class EITVBoxImg implements Gerador {
         }
 
         Iterator<Audio> itAudios = projeto.getAudios().iterator();
+        int contAudio = 0;
         while(itAudios.hasNext()){
             Audio audio = itAudios.next();
             // Audio uses the same four-token region format. Its media type is always audio/mpeg,
@@ -325,9 +330,8 @@ public class EITVBoxImg implements Gerador {
             descriptorBase += "		<descriptor id=\"Desc_"+audio.getNome().replaceAll(" ", "_")+"\" region=\""+audio.getNome().replaceAll(" ", "_")+"\"/>\n";
             medias += "	<media descriptor=\"Desc_"+audio.getNome().replaceAll(" ", "_")+"\" id=\"Media_"+audio.getNome().replaceAll(" ", "_")+"\" src=\""+audio.getNome()+"\" type=\"audio/mpeg\"/>\n";
             
-            // Every audio link gets the same id, "linkaudio_".
             links +=
-                        "	<link id=\"linkaudio_\" xconnector=\"connectorBeginDelay\">\n"+
+                        "	<link id=\"linkaudio_"+contAudio+++"\" xconnector=\"connectorBeginDelay\">\n"+
                         "		<bind component=\"Media_Principal\" role=\"onBegin\"/>\n"+
                         "		<bind component=\"Media_"+audio.getNome().replaceAll(" ", "_")+"\" role=\"start\"/>\n"+
                         "		<linkParam name=\"delay\" value=\""+audio.getInicio()+".000\"/>\n"+
@@ -518,21 +522,18 @@ public class EITVBoxImg implements Gerador {
             }
         }else{
             // With non-blank prefix text, the file is treated as text. The prefix is written
-            // first, then the content, whose bytes are decoded with the platform default charset
-            // and re-encoded as ISO-8859-15.
+            // first, then the content, read as UTF-8 and re-encoded as ISO-8859-15.
             if(acrecimo!=null && !acrecimo.trim().equals("")){
                 new File(destino.getParent()).mkdirs();
-                FileInputStream in = new FileInputStream(origem);
+                Reader in = new InputStreamReader(new FileInputStream(origem), "UTF-8");
                 Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(destino), "ISO-8859-15"));
                 if(acrecimo!=null){
-                    out.write(new String(acrecimo.getBytes()));   
+                    out.write(acrecimo);   
                 }
-                byte buff[] = new byte[1024];
+                char buff[] = new char[1024];
                 int lido = 0;
-                // Each 1024-byte chunk is decoded on its own, so a multibyte sequence split across
-                // chunks is decoded separately on each side.
                 while((lido = in.read(buff)) > 0){
-                    out.write(new String(buff,0,lido));    
+                    out.write(buff, 0, lido);    
                 }
                 out.flush();
                 out.close();
@@ -633,11 +634,12 @@ public class EITVBoxImg implements Gerador {
                           builder.getDOMImplementation();
         
         try {
-            // The black pixel is copied before mkdir. copia creates the parent directories itself,
-            // so the order does not matter.
-            copia(new File(getClass().getResource("/images/blackpixel.png").getFile()), new File(applicationPath.getAbsoluteFile()+"/blackpixel.png"),null);
-            
+            // The black pixel is read from the class path, so it is found inside a jar as well.
             applicationPath.mkdir();
+            try (InputStream pixel = getClass().getResourceAsStream("/images/blackpixel.png")) {
+                Files.copy(pixel, new File(applicationPath.getAbsoluteFile()+"/blackpixel.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            
             System.out.println("videos: "+projeto.getVideos().size());
             Iterator<Video> itVideos = projeto.getVideos().iterator();
             while(itVideos.hasNext()){
@@ -694,7 +696,7 @@ public class EITVBoxImg implements Gerador {
                             
                             //Se for fonte, remove a extensão 
                             if(prop.getTipo().toLowerCase().equals("fonte")){
-                                elem.setAttribute(prop.getType().toLowerCase(), prop.getValor().substring(0, prop.getValor().toLowerCase().indexOf(".ttf")));
+                                elem.setAttribute(prop.getType().toLowerCase(), prop.getValor().replaceFirst("(?i)\\.ttf.*", ""));
                             }else{
                                 elem.setAttribute(prop.getType(), prop.getValor());
                             }
@@ -783,7 +785,7 @@ public class EITVBoxImg implements Gerador {
                             contFiles++;
                         }else
                             if(atrib.getTipo().toLowerCase().equals("fonte")){
-                                elem.setTextContent(atrib.getValor().substring(0, atrib.getValor().toLowerCase().indexOf(".ttf")));
+                                elem.setTextContent(atrib.getValor().replaceFirst("(?i)\\.ttf.*", ""));
                             }else{
                                 elem.setTextContent(atrib.getValor());
                             }
@@ -809,10 +811,10 @@ public class EITVBoxImg implements Gerador {
                 String arqObjects;
                 arqObjects = contAplicativos +"_objects.xml";
                 cria(new File(applicationPath.getAbsoluteFile()+"/"+arqObjects),strObjects);
-                // This Lua line is prepended to the first script so that it can find its objects
+                // This Lua line is prepended to the main script so that it can find its objects
                 // file.
                 arqObjects = "local objects = \""+arqObjects+"\"";
-                
+                boolean principal = true;
                 for(int i=0; i<aplicativo.getArquivosAplicacao().size(); i++){
                     AtributoArquivo app =(AtributoArquivo) aplicativo.getArquivosAplicacao().get(i);
                     String destArqLua = app.getNome();
@@ -829,12 +831,13 @@ public class EITVBoxImg implements Gerador {
                     // copied. Paths are resolved against the directory two levels above the
                     // application file.
                     if(app.getMiddleware().size() == 0 || app.getMiddleware().contains(middleware)){
-                        // Only the first script gets the "<n>_" prefix and the objects line,
-                        // matching the src written in gerarNCL.
-                        if(i==0){
-                            copia(new File(aplicativo.getArquivo().getParentFile().getParentFile() +"/"+app.getNome()),new File(applicationPath.getAbsoluteFile()+"/"+((i==0)?contAplicativos+"_":"")+destArqLua),arqObjects);
+                        // Only the first script that targets Ginga-NCL gets the "<n>_" prefix and the
+                        // objects line, matching the src written in gerarNCL.
+                        if(principal && app.getMiddleware().contains(middleware)){
+                            principal = false;
+                            copia(new File(aplicativo.getArquivo().getParentFile().getParentFile() +"/"+app.getNome()),new File(applicationPath.getAbsoluteFile()+"/"+contAplicativos+"_"+destArqLua),arqObjects);
                         }else{
-                            copia(new File(aplicativo.getArquivo().getParentFile().getParentFile() +"/"+app.getNome()),new File(applicationPath.getAbsoluteFile()+"/"+((i==0)?contAplicativos+"_":"")+destArqLua),null);
+                            copia(new File(aplicativo.getArquivo().getParentFile().getParentFile() +"/"+app.getNome()),new File(applicationPath.getAbsoluteFile()+"/"+destArqLua),null);
                         }
                     }
                 }
@@ -881,7 +884,7 @@ public class EITVBoxImg implements Gerador {
                     while(itPropriedades.hasNext()){
                         Atributo prop = itPropriedades.next();
                         if(prop.getTipo().toLowerCase().equals("fonte")){
-                            aux.setAttribute(prop.getType().toLowerCase(), prop.getValor().substring(0, prop.getValor().toLowerCase().indexOf(".ttf")));
+                            aux.setAttribute(prop.getType().toLowerCase(), prop.getValor().replaceFirst("(?i)\\.ttf.*", ""));
                         }else{
                             aux.setAttribute(prop.getType().toLowerCase(), prop.getValor());
                         }
@@ -958,7 +961,7 @@ public class EITVBoxImg implements Gerador {
                         contFiles++;
                     }else{
                         if(atrib.getTipo().toLowerCase().equals("fonte")){
-                            aux.setTextContent(atrib.getValor().substring(0, atrib.getValor().toLowerCase().indexOf(".ttf")));
+                            aux.setTextContent(atrib.getValor().replaceFirst("(?i)\\.ttf.*", ""));
                         }else{
                             aux.setTextContent(atrib.getValor());
                         }
@@ -969,13 +972,13 @@ public class EITVBoxImg implements Gerador {
     }
 
     /**
-     * Scales src to w by h into an opaque RGB image, so transparency is lost. The format comes
-     * from the source's extension, and w and h must be positive.
+     * Scales src to w by h, keeping an alpha channel the source has; a size of 0 gives 1 pixel.
+     * The format comes from the source's extension.
      */
     private void criaImagemRedimensionada(String src, String dst, int w, int h){
        try {
             BufferedImage imagem = ImageIO.read(new File(src));
-            BufferedImage new_img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            BufferedImage new_img = new BufferedImage(Math.max(w, 1), Math.max(h, 1), imagem.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
             Graphics2D g = new_img.createGraphics();
             g.drawImage(imagem, 0, 0, w, h, null);
             ImageIO.write(new_img, src.substring(src.lastIndexOf('.')+1), new File(dst));

@@ -17,7 +17,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.nio.ByteBuffer;
@@ -137,7 +139,6 @@ public class EiTVBox1 implements Gerador {
     **/
     public String gerarNCL(Projeto projeto, File pasta) {
 
-        // The "connectorStopDelay" id is declared twice in this string.
         String conectorBase = "\t<connectorBase>\n"
                 + "\t\t<causalConnector id=\"connectorBegin\">\n"
                 + "\t\t\t<simpleCondition role=\"onBegin\"/>\n"
@@ -176,11 +177,6 @@ public class EiTVBox1 implements Gerador {
                 + "\t\t\t<simpleCondition role=\"onEnd\"/>\n"
                 + "\t\t\t<simpleAction role=\"stop\"/>\n"
                 + "\t\t</causalConnector>\n"
-                + "\t\t<causalConnector id=\"connectorStopDelay\">\n"
-                + "\t\t\t<simpleCondition role=\"onBegin\"/>\n"
-                + "\t\t\t<simpleAction delay=\"$delay\" role=\"stop\"/>\n"
-                + "\t\t\t<connectorParam name=\"delay\"/>\n"
-                + "\t\t</causalConnector>\n\n"
                 + "\t\t<causalConnector id=\"onKeySelectionStartNStopN\">\n"
                 + "\t\t\t<connectorParam name=\"keyParam\"/>\n"
                 + "\t\t\t<simpleCondition role=\"onSelection\" key=\"$keyParam\"/>\n"
@@ -232,7 +228,7 @@ public class EiTVBox1 implements Gerador {
                 medias += "\t<media descriptor=\"Desc_Principal\" id=\"Media_Principal\" src=\"whitepixel.png\" type=\"image/png\">\n"
                         + "\t\t<property name=\"soundLevel\"/>\n\t</media>\n\n";
 
-                medias += "\t<port component=\"Media_Principal\" id=\"" + videoPrincipal + "\"/>\n\n";
+                medias += "\t<port component=\"Media_Principal\" id=\"port\"/>\n\n";
             } else {
                 // Every region value must be "left,top,width,height". Fewer than four tokens
                 // throws NoSuchElementException.
@@ -281,13 +277,13 @@ public class EiTVBox1 implements Gerador {
                         + "\t\t<bind role=\"stop\" component=\"Media_infoCloseVid" + cont + "\"/>\n"
                         + "\t\t<bind role=\"stop\" component=\"Media_" + object.getNome().replaceAll(" ", "_") + "\"/>\n"
                         + "\t</link>\n\n"
-                        + "\t<link xconnector=\"connectors#onBeginSetN\">\n"
+                        + "\t<link xconnector=\"onBeginSetN\">\n"
                         + "\t\t<bind component=\"Media_" + object.getNome().replaceAll(" ", "_") + "\" role=\"onBegin\" />\n"
-                        + "\t\t<bind component=\"video1\" interface=\"soundLevel\" role=\"set\">\n"
+                        + "\t\t<bind component=\"" + videoPrincipal + "\" interface=\"soundLevel\" role=\"set\">\n"
                         + "\t\t\t<bindParam name=\"var\" value=\"0\"/>\n"
                         + "\t\t</bind>\n"
                         + "\t</link>\n\n"
-                        + "\t<link xconnector=\"connectors#onEndSetN\">\n"
+                        + "\t<link xconnector=\"onEndSetN\">\n"
                         + "\t\t<bind component=\"Media_" + object.getNome().replaceAll(" ", "_") + "\" role=\"onEnd\" />\n"
                         + "\t\t<bind component=\"" + videoPrincipal + "\" interface=\"soundLevel\" role=\"set\">\n"
                         + "\t\t\t<bindParam name=\"var\" value=\"1\"/>\n"
@@ -312,6 +308,7 @@ public class EiTVBox1 implements Gerador {
         }
 
         //AUDIOS
+        int contAudio = 0;
         for (Audio object : projeto.getAudios()) {
             StringTokenizer tokenizer = new StringTokenizer(object.getRegiao(), ",");
 
@@ -324,9 +321,7 @@ public class EiTVBox1 implements Gerador {
 
             medias += "\t<media descriptor=\"Desc_" + object.getNome().replaceAll(" ", "_") + "\" id=\"Media_" + object.getNome().replaceAll(" ", "_") + "\" src=\"" + object.getNome() + "\" type=\"audio/mpeg\"/>\n";
 
-            // Every audio link gets the same id "linkaudio_", so more than one audio produces
-            // duplicate link ids.
-            links += "\t<link id=\"linkaudio_\" xconnector=\"connectorBeginDelay\">\n"
+            links += "\t<link id=\"linkaudio_" + contAudio++ + "\" xconnector=\"connectorBeginDelay\">\n"
                     + "\t\t<bind component=\"" + videoPrincipal + "\" role=\"onBegin\"/>\n"
                     + "\t\t<bind component=\"Media_" + object.getNome().replaceAll(" ", "_") + "\" role=\"start\"/>\n"
                     + "\t\t<linkParam name=\"delay\" value=\"" + object.getInicio() + ".000\"/>\n"
@@ -562,19 +557,17 @@ public class EiTVBox1 implements Gerador {
 
             new File(destino.getParent()).mkdirs();
 
-            FileInputStream in = new FileInputStream(origem);
+            Reader in = new InputStreamReader(new FileInputStream(origem), "UTF-8");
             Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(destino), "UTF-8"));
 
             if (acrecimo != null) {
-                out.write(new String(acrecimo.getBytes()));
+                out.write(acrecimo);
             }
-            byte[] buff = new byte[1024];
+            char[] buff = new char[1024];
             int lido = 0;
             while ((lido = in.read(buff)) > 0) {
-                // Text mode decodes each 1024-byte chunk with the default charset and writes it as
-                // UTF-8. A multibyte character split across chunks can be corrupted, so this mode
-                // suits single-byte or ASCII sources.
-                out.write(new String(buff, 0, lido));
+                // Text mode reads the file as UTF-8 and writes it as UTF-8.
+                out.write(buff, 0, lido);
             }
             out.flush();
             out.close();
@@ -748,9 +741,8 @@ public class EiTVBox1 implements Gerador {
                         Atributo prop = itp.next();
                         if (prop.getTipo().toLowerCase().equals("fonte")) {
                             // Font values are written without their ".ttf" suffix, for example
-                            // "Arial.ttf" becomes "Arial". A value without ".ttf" gives indexOf
-                            // -1, and substring then throws StringIndexOutOfBoundsException.
-                            elem.setAttribute(prop.getType().toLowerCase(), prop.getValor().substring(0, prop.getValor().toLowerCase().indexOf(".ttf")));
+                            // "Arial.ttf" becomes "Arial". A value without ".ttf" is kept whole.
+                            elem.setAttribute(prop.getType().toLowerCase(), prop.getValor().replaceFirst("(?i)\\.ttf.*", ""));
                         } else {
                             elem.setAttribute(prop.getType(), prop.getValor());
                         }
@@ -844,7 +836,7 @@ public class EiTVBox1 implements Gerador {
 
                     } else {
                         if (atrib.getTipo().toLowerCase().equals("fonte")) {
-                            elem.setTextContent(atrib.getValor().substring(0, atrib.getValor().toLowerCase().indexOf(".ttf")));
+                            elem.setTextContent(atrib.getValor().replaceFirst("(?i)\\.ttf.*", ""));
                         } else {
                             elem.setTextContent(atrib.getValor());
                         }
@@ -865,8 +857,8 @@ public class EiTVBox1 implements Gerador {
 
                 String strObjects = sw.toString();
                 // Each application gets its own numbered objects file. Its name is injected into
-                // the first application file as a "local objects" line, so the first file can find
-                // its data.
+                // the main application file as a "local objects" line, so that file can find its
+                // data.
                 String arqObjects = contAplicativos + "_objects.xml";
                 cria(new File(applicationPath.getAbsoluteFile() + "/" + arqObjects), strObjects);
 
@@ -874,6 +866,7 @@ public class EiTVBox1 implements Gerador {
 
 
                 //--------------ARQUIVOS DE CADA APLICAÇÃO------------------------------------------------------
+                boolean principal = true;
                 for (int i = 0; i < aplicativo.getArquivosAplicacao().size(); i++) {
                     AtributoArquivo app = aplicativo.getArquivosAplicacao().get(i);
 
@@ -896,15 +889,15 @@ public class EiTVBox1 implements Gerador {
 
                     // Files with no middleware listed are treated as shared and always copied.
                     if (app.getMiddleware().size() == 0 || app.getMiddleware().contains(middleware)) {
-                        // Only the first file gets the "N_" prefix and the objects line at its
-                        // head. gerarNCL references "cont_" plus the first Ginga file name, so the
-                        // first Ginga file must come first in this list.
-                        if (i == 0) {
+                        // Only the first Ginga file gets the "N_" prefix and the objects line at its
+                        // head, as gerarNCL references "cont_" plus the first Ginga file name.
+                        if (principal && app.getMiddleware().contains(middleware)) {
+                            principal = false;
                             // Application files are resolved two folders above the application
                             // file.
-                            copia(new File(aplicativo.getArquivo().getParentFile().getParentFile() + "/" + app.getNome()), new File(applicationPath.getAbsoluteFile() + "/" + (i == 0 ? contAplicativos + "_" : "") + (destArqLua)), arqObjects);
+                            copia(new File(aplicativo.getArquivo().getParentFile().getParentFile() + "/" + app.getNome()), new File(applicationPath.getAbsoluteFile() + "/" + contAplicativos + "_" + (destArqLua)), arqObjects);
                         } else {
-                            copia(new File(aplicativo.getArquivo().getParentFile().getParentFile() + "/" + app.getNome()), new File(applicationPath.getAbsoluteFile() + "/" + (i == 0 ? contAplicativos + "_" : "") + (destArqLua)), null);
+                            copia(new File(aplicativo.getArquivo().getParentFile().getParentFile() + "/" + app.getNome()), new File(applicationPath.getAbsoluteFile() + "/" + (destArqLua)), null);
                         }
                     }
 
@@ -978,7 +971,7 @@ public class EiTVBox1 implements Gerador {
                     Atributo prop = itp.next();
 
                     if (prop.getTipo().toLowerCase().equals("fonte")) {
-                        aux.setAttribute(prop.getType().toLowerCase(), prop.getValor().substring(0, prop.getValor().toLowerCase().indexOf(".ttf")));
+                        aux.setAttribute(prop.getType().toLowerCase(), prop.getValor().replaceFirst("(?i)\\.ttf.*", ""));
                     } else {
                         aux.setAttribute(prop.getType().toLowerCase(), prop.getValor());
                     }
@@ -1053,11 +1046,11 @@ public class EiTVBox1 implements Gerador {
                     
                     
                     aux.setTextContent(contAplicativos + Integer.toString(contFiles) + "_" + nomeArq);
-
+                    contFiles++;
                 } else {
 
                     if (atrib.getTipo().toLowerCase().equals("fonte")) {
-                        aux.setTextContent(atrib.getValor().substring(0, atrib.getValor().toLowerCase().indexOf(".ttf")));
+                        aux.setTextContent(atrib.getValor().replaceFirst("(?i)\\.ttf.*", ""));
                     } else {
                         aux.setTextContent(atrib.getValor());
                     }
@@ -1072,9 +1065,9 @@ public class EiTVBox1 implements Gerador {
     private void criaImagemRedimensionada(String src, String dst, int w, int h) {
         try {
             BufferedImage imagem = ImageIO.read(new File(src));
-            BufferedImage new_img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            BufferedImage new_img = new BufferedImage(Math.max(w, 1), Math.max(h, 1), imagem.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
             Graphics2D g = new_img.createGraphics();
-            // Scaling uses the image's own pixels stretched to w x h. TYPE_INT_RGB drops
+            // Scaling uses the image's own pixels stretched to w x h, keeping the source's
             // transparency.
             g.drawImage(imagem, 0, 0, w, h, null);
             // The format is taken from the source extension, for example ".png" gives "png". An

@@ -39,17 +39,19 @@ public class Teste {
         ssh.authenticate(p);
         SftpClient ftp= ssh.openSftpClient();
         ftp.put("c:/home/teste.txt", "/misc/texte.txt");
+        ftp.quit();
         // A separate session channel runs the command after the upload on the same connection.
         SessionChannelClient session = ssh.openSessionChannel();
         session.executeCommand("/misc/launcher.sh /misc/ncl30/sample03/sample03.ncl");
-        System.out.println(session.getExitCode());
         try {
             // Waits ten seconds before returning the open client so the launched command has time
-            // to run.
+            // to run; its exit code is known only then.
             Thread.sleep(10000L);
         } catch (InterruptedException ex) {
             Logger.getLogger(Teste.class.getName()).log(Level.SEVERE, null, ex);
         }
+        System.out.println(session.getExitCode());
+        session.close();
         
         // The connection stays open, and closing it is up to the caller, as main does.
         return ssh;

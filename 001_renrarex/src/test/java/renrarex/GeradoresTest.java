@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import java.awt.image.BufferedImage;
+
+import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -17,11 +23,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import caixa.CaixaEiTV;
 import renrarex.componentes.Aplicativo;
 import renrarex.componentes.AtributoAplicativo;
 import renrarex.componentes.Audio;
+import renrarex.componentes.GrupoAtributoAplicativo;
 import renrarex.componentes.Imagem;
 import renrarex.componentes.Video;
 import renrarex.view.timeline.NTimeLine;
@@ -64,6 +73,15 @@ public class GeradoresTest {
         informativo.setArquivo(new File("modelos/pt_BR/informativo.xml"));
         informativo.setColor(NTimeLine.RED);
         elementos.add(informativo);
+        // um segundo audio e um video que abre pela tecla verde
+        Audio vinheta = new Audio();
+        vinheta.setArquivo(pasta.newFile("vinheta.mp3"));
+        vinheta.setColor(NTimeLine.NEUTRAL);
+        elementos.add(vinheta);
+        Video clipe = new Video();
+        clipe.setArquivo(pasta.newFile("clipe.mpg"));
+        clipe.setColor(NTimeLine.GREEN);
+        elementos.add(clipe);
     }
 
     static AtributoAplicativo atributo(Aplicativo app, String type) {
@@ -106,11 +124,45 @@ public class GeradoresTest {
         return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f);
     }
 
+    /**
+     * O main.ncl e coerente: ids unicos, conectores na connectorBase e binds em midias dele.
+     */
+    private static void coerente(File ncl) throws Exception {
+        Document doc = xml(ncl);
+        Set<String> ids = new HashSet<String>();
+        NodeList todos = doc.getElementsByTagName("*");
+        for (int i = 0; i < todos.getLength(); i++) {
+            Element e = (Element) todos.item(i);
+            assertTrue("id repetido: " + e.getAttribute("id"), !e.hasAttribute("id") || ids.add(e.getAttribute("id")));
+        }
+        Set<String> conectores = new HashSet<String>();
+        NodeList lista = doc.getElementsByTagName("causalConnector");
+        for (int i = 0; i < lista.getLength(); i++) {
+            assertEquals("connectorBase", lista.item(i).getParentNode().getNodeName());
+            conectores.add(((Element) lista.item(i)).getAttribute("id"));
+        }
+        Set<String> midias = new HashSet<String>();
+        lista = doc.getElementsByTagName("media");
+        for (int i = 0; i < lista.getLength(); i++) {
+            midias.add(((Element) lista.item(i)).getAttribute("id"));
+        }
+        lista = doc.getElementsByTagName("link");
+        for (int i = 0; i < lista.getLength(); i++) {
+            assertTrue(((Element) lista.item(i)).getAttribute("xconnector"), conectores.contains(((Element) lista.item(i)).getAttribute("xconnector")));
+        }
+        lista = doc.getElementsByTagName("bind");
+        for (int i = 0; i < lista.getLength(); i++) {
+            assertTrue(((Element) lista.item(i)).getAttribute("component"), midias.contains(((Element) lista.item(i)).getAttribute("component")));
+        }
+    }
+
     @Test
     public void gingaNCL() throws Exception {
         File destino = gera("gingaMenuItem", false);
         String ncl = Files.readString(new File(destino, "main.ncl").toPath());
-        xml(new File(destino, "main.ncl"));
+        coerente(new File(destino, "main.ncl"));
+        // o video da tecla verde tira o som do video principal
+        assertTrue(ncl.contains("<bind component=\"Media_whitepixel.png\" interface=\"soundLevel\" role=\"set\">\n\t\t\t<bindParam name=\"var\" value=\"0\"/>"));
         for (String nome : new String[]{"foto.png", "filme.mpg", "musica.mp3", "whitepixel.png", "0_enquete.lua", "1_informativo.lua", "objetos.lua", "interativo_0.png"}) {
             assertTrue(nome, new File(destino, nome).exists());
         }
@@ -125,6 +177,7 @@ public class GeradoresTest {
     public void eitvEscreveSoOPrimeiroAplicativo() throws Exception {
         File destino = gera("eitvMenuItem", true);
         assertTrue(xml(new File(destino, "main.ncl")).getElementsByTagName("media").getLength() > 0);
+        coerente(new File(destino, "main.ncl"));
         assertTrue(new File(destino, "0_enquete.lua").exists());
         assertTrue(new File(destino, "00_logotipo.png").exists());
         // o receptor EiTV le os objetos em ISO-8859-15
@@ -137,7 +190,7 @@ public class GeradoresTest {
     public void eitvComImagens() throws Exception {
         File destino = gera("eitvImgMenuItem", true);
         String ncl = Files.readString(new File(destino, "main.ncl").toPath());
-        xml(new File(destino, "main.ncl"));
+        coerente(new File(destino, "main.ncl"));
         for (String nome : new String[]{"foto.png", "filme.mpg", "musica.mp3", "blackpixel.png", "0_enquete.lua", "1_informativo.lua", "1_objects.xml", "fechar_RED.png"}) {
             assertTrue(nome, new File(destino, nome).exists());
         }
@@ -167,7 +220,7 @@ public class GeradoresTest {
             assertTrue(new File(recebido.getParentFile(), "whitepixel.png").exists());
             assertTrue(new File(recebido.getParentFile(), "filme.mpg").exists());
             assertTrue(Files.readString(recebido.toPath()).contains("src=\"filme.mpg\""));
-            xml(recebido);
+            coerente(recebido);
         } finally {
             caixa.para();
         }
@@ -191,6 +244,79 @@ public class GeradoresTest {
             assertTrue(item, xml(ncl).getElementsByTagName("media").getLength() > 0);
             ncl.delete();
         }
+    }
+
+    /**
+     * Um modelo com o principal depois de um arquivo sem middleware, com um caractere de dois bytes
+     * na divisa dos blocos de 1024 bytes, fonte sem ".ttf", imagem transparente, posicao de largura
+     * 0% e um grupo com duas fotos de mesmo nome, gerado por cada item do menu Gerar.
+     */
+    @Test
+    public void modeloDeArquivosEObjetosEmCadaGerador() throws Exception {
+        File raiz = pasta.newFolder("modelos");
+        new File(raiz, "Lua").mkdirs();
+        Files.copy(new File("modelos/Lua/objetos.lua").toPath(), new File(raiz, "Lua/objetos.lua").toPath());
+        String lua = "-- " + "a".repeat(1020) + "ção\n";
+        Files.writeString(new File(raiz, "Lua/galeria.lua").toPath(), lua);
+        File modelo = new File(pasta.newFolder("modelos", "pt_BR"), "galeria.xml");
+        Files.writeString(modelo.toPath(), "<aplicativoTVDI tipo=\"Ginga-NCL\"><nome>Galeria</nome><inicio>0</inicio><duracao>10</duracao><regiao>0%,0%,50%,50%</regiao><atributos>"
+                + "<item nome=\"Fonte\" tipo=\"fonte\" default=\"Tiresias\" type=\"fonte\"/>"
+                + "<item nome=\"Marca\" tipo=\"imagem\" default=\"Imagens/logotipo.png\" type=\"marca\"><propriedade nome=\"P\" tipo=\"posicao\" default=\"0%,0%,0%,10%\" type=\"posicao\"/></item>"
+                + "<item nome=\"Logo\" tipo=\"imagem\" default=\"\" type=\"logo\"><propriedade nome=\"P\" tipo=\"posicao\" default=\"0%,0%,50%,50%\" type=\"posicao\"/></item>"
+                + "<itemGrupo nome=\"Fotos\" type=\"fotos\"><item nome=\"Foto\" tipo=\"imagem\" default=\"\" type=\"foto\"/></itemGrupo>"
+                + "</atributos><arquivos><arquivo nome=\"Lua/objetos.lua\"/><arquivo nome=\"Lua/galeria.lua\" tipo=\"Ginga-NCL\"/></arquivos></aplicativoTVDI>");
+        Aplicativo galeria = new Aplicativo();
+        galeria.setArquivo(modelo);
+        galeria.setColor(NTimeLine.NEUTRAL);
+        File logo = new File(pasta.getRoot(), "logo.png");
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB), "png", logo);
+        atributo(galeria, "logo").setValor(logo.getPath());
+        for (String nome : new String[]{"a", "b"}) {
+            Vector<AtributoAplicativo> linha = new Vector<AtributoAplicativo>();
+            linha.add(new AtributoAplicativo("Foto", Janela.imagem(pasta.newFolder(nome), "foto.png", 10, nome.equals("a") ? 10 : 20).getPath(), "imagem", "Foto", "foto", false));
+            ((GrupoAtributoAplicativo) atributo(galeria, "fotos")).getValores().add(linha);
+        }
+        timeline.getElementos().clear();
+        timeline.getElementos().add(galeria);
+        String[][] geradores = {{"gingaMenuItem", "UTF-8"}, {"eitvMenuItem", "ISO-8859-15"}, {"eitvImgMenuItem", "ISO-8859-15"}, {"eitvEnviarMenuItem", "UTF-8"}};
+        for (String[] gerador : geradores) {
+            File destino = gera(gerador[0], !gerador[0].equals("gingaMenuItem"));
+            if (gerador[0].equals("eitvEnviarMenuItem")) {
+                Janela.responde(null);
+                Janela.esperaTarefas();
+            }
+            assertTrue(gerador[0], Files.readString(new File(destino, "main.ncl").toPath()).contains("src=\"0_galeria.lua\""));
+            assertEquals(gerador[0], "local objects = \"0_objects.xml\"" + lua, new String(Files.readAllBytes(new File(destino, "0_galeria.lua").toPath()), gerador[1]));
+            assertTrue(gerador[0], new File(destino, "objetos.lua").exists());
+            NodeList objetos = xml(new File(destino, "0_objects.xml")).getElementsByTagName("object");
+            Set<Integer> fotos = new HashSet<Integer>();
+            for (int i = 0; i < objetos.getLength(); i++) {
+                Element objeto = (Element) objetos.item(i);
+                if (objeto.getAttribute("type").equals("foto")) {
+                    fotos.add(ImageIO.read(new File(destino, objeto.getTextContent())).getHeight());
+                }
+                if (objeto.getAttribute("type").equals("logo")) {
+                    assertTrue(gerador[0], ImageIO.read(new File(destino, objeto.getTextContent())).getColorModel().hasAlpha());
+                }
+                if (objeto.getAttribute("type").equals("fonte")) {
+                    assertEquals("Tiresias", objeto.getTextContent());
+                }
+            }
+            assertEquals(gerador[0], 2, fotos.size());
+            apaga(destino);
+        }
+        // sem atributos, o EiTV ainda escreve os objetos e o script principal
+        galeria.getAtributos().clear();
+        File destino = gera("eitvMenuItem", true);
+        assertTrue(new File(destino, "0_objects.xml").exists());
+        assertTrue(new File(destino, "0_galeria.lua").exists());
+    }
+
+    private static void apaga(File pasta) throws Exception {
+        for (File f : pasta.listFiles()) {
+            f.delete();
+        }
+        pasta.delete();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Locale;
@@ -108,11 +109,12 @@ public class JanelaPrincipalTest {
     public void bibliotecaArquivaCadaTipoERemove() throws Exception {
         File desconhecido = pasta.newFile("notas.txt");
         adiciona(Janela.imagem(pasta.getRoot(), "foto1.png", 64, 48), Janela.imagem(pasta.getRoot(), "foto2.png", 32, 32),
-                pasta.newFile("filme.mpg"), pasta.newFile("musica.mp3"));
+                pasta.newFile("filme.mpg"), pasta.newFile("musica.mp3"), pasta.newFile("clipe.ogg"));
         assertEquals("Imagens", no("foto1.png").getParent().toString());
         assertEquals("Imagens", no("foto2.png").getParent().toString());
         assertEquals("Vídeos", no("filme.mpg").getParent().toString());
         assertEquals("Áudios", no("musica.mp3").getParent().toString());
+        assertEquals("Vídeos", no("clipe.ogg").getParent().toString());
 
         Janela.clica(Janela.acha(biblioteca, JButton.class, "jButton1"));
         Janela.escolhe(desconhecido);
@@ -130,6 +132,16 @@ public class JanelaPrincipalTest {
         Janela.esperaTarefas();
         assertNull(no("foto2.png"));
         assertNotNull(no("foto1.png"));
+
+        // antes de haver projeto, a raiz da arvore e um no simples: seleciona-la e remover nada faz
+        final Biblioteca nova = new Biblioteca();
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                nova.getJTree1().setSelectionRow(0);
+                Janela.acha(nova, JButton.class, "jButton2").doClick();
+            }
+        });
     }
 
     @Test
@@ -177,6 +189,49 @@ public class JanelaPrincipalTest {
         seleciona("outra.png");
         seleciona("digitada.png");
         assertEquals(25, Janela.acha(view.getPropriedades(), PercentManager.class, "posX").getValue(), 0);
+        // o Enter no campo aberto pelo clique le o texto como o rotulo o mostra: "12,5%" em pt_BR
+        final PercentManager posX = Janela.acha(view.getPropriedades(), PercentManager.class, "posX");
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                posX.setValueWithOutEvent(12.5);
+            }
+        });
+        assertEquals("12,5%", posX.getText());
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+                posX.dispatchEvent(new MouseEvent(posX, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        final JTextField campo = Janela.dialogo(JTextField.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                campo.dispatchEvent(new KeyEvent(campo, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+            }
+        });
+        assertTrue(item.getRegiao(), item.getRegiao().startsWith("12%,0%,"));
+        // centralizada com largura fracionaria: x = 50 - 12 / 2
+        item.setRegiao("center,center,12.5%,20%");
+        seleciona("outra.png");
+        seleciona("digitada.png");
+        assertEquals(44, Janela.acha(view.getPropriedades(), PercentManager.class, "posX").getValue(), 0);
+    }
+
+    /**
+     * Desenha com o mouse um retangulo de (x1, y1) a (x2, y2) no editor de regiao.
+     */
+    private static void desenha(final EditorPainel editor, final int x1, final int y1, final int x2, final int y2) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+
+            public void run() {
+                long t = System.currentTimeMillis();
+                editor.dispatchEvent(new MouseEvent(editor, MouseEvent.MOUSE_PRESSED, t, 0, x1, y1, 1, false, MouseEvent.BUTTON1));
+                editor.dispatchEvent(new MouseEvent(editor, MouseEvent.MOUSE_DRAGGED, t, MouseEvent.BUTTON1_DOWN_MASK, x2, y2, 0, false));
+                editor.dispatchEvent(new MouseEvent(editor, MouseEvent.MOUSE_RELEASED, t, 0, x2, y2, 1, false, MouseEvent.BUTTON1));
+            }
+        });
     }
 
     @Test
@@ -185,18 +240,13 @@ public class JanelaPrincipalTest {
         PropriedadesGerais item = seleciona("regiao.png");
         final EditorPainel editor = Janela.acha(view.getFrame().getContentPane(), EditorPainel.class, null);
         assertTrue(editor.getElemento() == item);
-        SwingUtilities.invokeAndWait(new Runnable() {
-
-            public void run() {
-                long t = System.currentTimeMillis();
-                editor.dispatchEvent(new MouseEvent(editor, MouseEvent.MOUSE_PRESSED, t, 0, 25, 14, 1, false, MouseEvent.BUTTON1));
-                editor.dispatchEvent(new MouseEvent(editor, MouseEvent.MOUSE_DRAGGED, t, MouseEvent.BUTTON1_DOWN_MASK, 150, 84, 0, false));
-                editor.dispatchEvent(new MouseEvent(editor, MouseEvent.MOUSE_RELEASED, t, 0, 150, 84, 1, false, MouseEvent.BUTTON1));
-            }
-        });
+        desenha(editor, 25, 14, 150, 84);
         assertEquals("10%,10%,50%,50%", item.getRegiao());
         Janela.esperaTarefas();
         assertEquals(125, editor.getArea().width);
+        // desenhada para cima e para a esquerda, a mesma regiao
+        desenha(editor, 150, 84, 25, 14);
+        assertEquals("10%,10%,50%,50%", item.getRegiao());
     }
 
     @Test

@@ -142,6 +142,14 @@ public class ModelosETimelineTest {
         assertTrue(enquete.getMiddleware().contains("Ginga-NCL"));
         assertEquals("10%,10%,50%,60%", enquete.getRegiao());
         assertEquals(30, enquete.getDuracao());
+
+        // um nome com entidade chega do parser em pedacos
+        java.io.File perguntas = pasta.newFile("perguntas.xml");
+        java.nio.file.Files.writeString(perguntas.toPath(), java.nio.file.Files.readString(new java.io.File("modelos/pt_BR/enquete.xml").toPath())
+                .replace("<nome>Enquete</nome>", "<nome>Perguntas &amp; Respostas</nome>"));
+        Aplicativo app = new Aplicativo();
+        app.setArquivo(perguntas);
+        assertEquals("Perguntas & Respostas", app.getNome());
     }
 
     /**

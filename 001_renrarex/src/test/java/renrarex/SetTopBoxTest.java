@@ -15,7 +15,6 @@ import javax.swing.JButton;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,13 +70,16 @@ public class SetTopBoxTest {
         preview.Enviar();
         assertTrue(console.getText().contains("Conectando ao IP:127.0.0.1:1"));
         assertTrue(!console.getText().contains("Executando"));
-        SwingUtilities.invokeAndWait(new Runnable() {
-
-            public void run() {
-                Janela.acha(preview, JTextField.class, "textIP").setText("127.0.0.1");
-                Janela.acha(preview, JButton.class, "bEnviar").doClick();
-            }
-        });
+        // o usuario confere a chave nova do aparelho, que fica no known_hosts da pasta pessoal
+        String homeAntes = System.getProperty("user.home");
+        System.setProperty("user.home", pasta.newFolder("home").getPath());
+        try {
+            Janela.acha(preview, JTextField.class, "textIP").setText("127.0.0.1");
+            Janela.clica(Janela.acha(preview, JButton.class, "bEnviar"));
+            Janela.responde("");
+        } finally {
+            System.setProperty("user.home", homeAntes);
+        }
         Janela.espera(new Callable<Boolean>() {
 
             public Boolean call() {
@@ -85,6 +87,7 @@ public class SetTopBoxTest {
             }
         });
         assertEquals("Concluido", progresso.getString());
+        assertTrue(new File(pasta.getRoot(), "home/.ssh/known_hosts").exists());
         File remoto = new File(pasta.getRoot(), "caixa/misc/ncl30/run/preview");
         for (String nome : new String[]{"main.ncl", "foto.png", "0_enquete.lua", "objetos.lua", "0_objects.xml"}) {
             assertTrue(nome, new File(remoto, nome).exists());

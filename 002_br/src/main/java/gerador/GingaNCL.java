@@ -14,7 +14,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.nio.ByteBuffer;
@@ -199,11 +201,6 @@ public class GingaNCL implements Gerador {
                 "			<simpleCondition role=\"onEnd\"/>\n" +
                 "			<simpleAction role=\"stop\"/>\n" +
                 "		</causalConnector>\n" +
-                "		<causalConnector id=\"connectorStopDelay\">\n" +
-                "			<simpleCondition role=\"onBegin\"/>\n" +
-                "			<simpleAction delay=\"$delay\" role=\"stop\"/>\n" +
-                "			<connectorParam name=\"delay\"/>\n" +
-                "		</causalConnector>\n" +
                 "\n" +
                 "		<causalConnector id=\"onKeySelectionStartNStopN\">\n" +
                 "			<connectorParam name=\"keyCode\"/>\n" +
@@ -267,12 +264,14 @@ public class GingaNCL implements Gerador {
             if (cont == 0) { //o primeiro video é considerado sempre o principal
                   if(!projeto.temVideoPrincipal()) {
                       videoPrincipal = "Media_" + video.getNome().replaceAll(" ", "_") + "";
-                      medias += "	<port component=\"Media_" + video.getNome().replaceAll(" ", "_") + "\" id=\"" + videoPrincipal + "\"/>\n\n";
-                      medias += "	<media descriptor=\"Desc_" + video.getNome().replaceAll(" ", "_") + "\" id=\"Media_" + video.getNome().replaceAll(" ", "_") + "\" src=\"" + video.getArquivo().getName() + "\" type=\"image/png\"/>\n";
+                      medias += "	<port component=\"Media_" + video.getNome().replaceAll(" ", "_") + "\" id=\"port\"/>\n\n";
+                      medias += "	<media descriptor=\"Desc_" + video.getNome().replaceAll(" ", "_") + "\" id=\"Media_" + video.getNome().replaceAll(" ", "_") + "\" src=\"" + video.getArquivo().getName() + "\" type=\"image/png\">\n" +
+                        "		<property name=\"soundLevel\"/>\n" +
+                        "	</media>\n\n";
                   }
                   else {
                     videoPrincipal = "Media_" + video.getNome().replaceAll(" ", "_") + "";
-                    medias += "	<port component=\"Media_" + video.getNome().replaceAll(" ", "_") + "\" id=\"" + videoPrincipal + "\"/>\n\n";
+                    medias += "	<port component=\"Media_" + video.getNome().replaceAll(" ", "_") + "\" id=\"port\"/>\n\n";
                     medias += "	<media descriptor=\"Desc_" + video.getNome().replaceAll(" ", "_") + "\" " +
                       "id=\"Media_" + video.getNome().replaceAll(" ", "_") + "\" src=\"" + video.getArquivo().getName() + "\" type=\"" + video.getType() + "\">\n" +
                       "		<property name=\"soundLevel\"/>\n" +
@@ -329,13 +328,13 @@ public class GingaNCL implements Gerador {
                             "		<bind component=\"Media_infoOpenVid" + video.getNome().replaceAll(" ", "_") + cont + "\" role=\"stop\"/>\n" +
                             "		<linkParam name=\"delay\" value=\"" + video.getDuracao() + ".000\"/>\n" +
                             "	</link>\n\n"+
-                            "	<link xconnector=\"connectors#onBeginSetN\">\n" +
+                            "	<link xconnector=\"onBeginSetN\">\n" +
                             "		<bind component=\"Media_" + video.getNome().replaceAll(" ", "_") + "\" role=\"onBegin\" />\n" +
-                            "		<bind component=\"video1\" interface=\"soundLevel\" role=\"set\">\n" +
+                            "		<bind component=\"" + videoPrincipal + "\" interface=\"soundLevel\" role=\"set\">\n" +
                             "			<bindParam name=\"var\" value=\"0\"/>\n" +
                             "		</bind>\n" +
                             "	</link>\n\n" +
-                            "	<link xconnector=\"connectors#onEndSetN\">\n" +
+                            "	<link xconnector=\"onEndSetN\">\n" +
                             "		<bind component=\"Media_" + video.getNome().replaceAll(" ", "_") + "\" role=\"onEnd\" />\n" +
                             "		<bind component=\"" + videoPrincipal + "\" interface=\"soundLevel\" role=\"set\">\n" +
                             "			<bindParam name=\"var\" value=\"1\"/>\n" +
@@ -383,6 +382,7 @@ public class GingaNCL implements Gerador {
         //gerando o código para os audios
         Iterator<Audio> audios = projeto.getAudios().iterator();
         Audio audio;
+        int contAudio = 0;
         while (audios.hasNext()) {
             audio = audios.next();
             
@@ -393,9 +393,7 @@ public class GingaNCL implements Gerador {
             descriptorBase += "		<descriptor id=\"Desc_" + audio.getNome().replaceAll(" ", "_") + "\" region=\"" + audio.getNome().replaceAll(" ", "_") + "\"/>\n";
             medias += "	<media descriptor=\"Desc_" + audio.getNome().replaceAll(" ", "_") + "\" " +
                     "id=\"Media_" + audio.getNome().replaceAll(" ", "_") + "\" src=\"" + audio.getArquivo().getName() + "\" type=\"audio/mpeg\"/>\n";
-            // Every audio link gets the same id, "linkaudio_", so a project with more than one
-            // audio has duplicate link ids.
-            links += "	<link id=\"linkaudio_\" xconnector=\"connectorBeginDelay\">\n" +
+            links += "	<link id=\"linkaudio_" + contAudio++ + "\" xconnector=\"connectorBeginDelay\">\n" +
                     "		<bind component=\"" + videoPrincipal + "\" role=\"onBegin\"/>\n" +
                     "		<bind component=\"Media_" + audio.getNome().replaceAll(" ", "_") + "\" role=\"start\"/>\n" +
                     "		<linkParam name=\"delay\" value=\"" + audio.getInicio() + ".000\"/>\n" +
@@ -517,9 +515,9 @@ public class GingaNCL implements Gerador {
             Iterator<AtributoArquivo> arquivos = aplicativo.getArquivosAplicacao().iterator();
             while (arquivos.hasNext()) {
                 AtributoArquivo arquivo = arquivos.next();
-                // The first file tagged Ginga-NCL is taken. A file with an empty middleware list
-                // is copied by gera but is not picked here, and with no match the src is just
-                // "<n>_".
+                // The first file tagged Ginga-NCL is taken, the one gera copies as the main
+                // script. A file with an empty middleware list is copied by gera but is not picked
+                // here, and with no match the src is just "<n>_".
                 if (arquivo.getMiddleware().contains(middleware)) {
                     destArqLua = arquivo.getNome();
                     break;
@@ -707,24 +705,21 @@ public class GingaNCL implements Gerador {
                 outChannel.close();
             } else {
                 new File(destino.getParent()).mkdirs();
-                FileInputStream in = new FileInputStream(origem);
+                Reader in = new InputStreamReader(new FileInputStream(origem), "UTF-8");
                 Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(destino), "UTF-8"));
 
 
 
                 if (acrecimo != null) {
-                    // When a prefix is given, both it and the file contents are decoded with the
-                    // platform default charset and written out as UTF-8, so the copy matches the
-                    // original only when those encodings agree.
-                    out.write(new String(acrecimo.getBytes()));
+                    // The prefix and the file contents are written as UTF-8, the encoding the
+                    // file is read in.
+                    out.write(acrecimo);
                 }
 
-                byte[] buff = new byte[1024];
+                char[] buff = new char[1024];
                 int lido = 0;
                 while ((lido = in.read(buff)) > 0) {
-                    // Each 1024-byte block is decoded on its own, so a multibyte character that
-                    // spans two blocks can be broken.
-                    out.write(new String(buff, 0, lido));
+                    out.write(buff, 0, lido);
                 }
 
                 out.flush();
@@ -875,9 +870,8 @@ public class GingaNCL implements Gerador {
                             prop = itp.next();
                             if (prop.getTipo().toLowerCase().equals("fonte")) {
                                 // A font value is cut at ".ttf", matched without regard to case; a
-                                // value without ".ttf" gives indexOf -1 and substring throws
-                                // StringIndexOutOfBoundsException.
-                                elem.setAttribute(prop.getType().toLowerCase(), prop.getValor().substring(0, prop.getValor().toLowerCase().indexOf(".ttf")));
+                                // value without ".ttf" is kept whole.
+                                elem.setAttribute(prop.getType().toLowerCase(), prop.getValor().replaceFirst("(?i)\\.ttf.*", ""));
                             }
                             else{
                                 // Here the attribute name keeps its case, while appendGrupo
@@ -966,9 +960,8 @@ public class GingaNCL implements Gerador {
                             }
                             
                             // When a "posicao" property was seen, the file is rescaled to the
-                            // computed pixel size instead of being copied byte for byte. A w or h
-                            // of 0 or less makes the BufferedImage constructor throw
-                            // IllegalArgumentException, and that is not caught here.
+                            // computed pixel size instead of being copied byte for byte; a size of
+                            // 0 gives a 1 pixel image.
                             if (regiao) {
                                 criaImagemRedimensionada(srcPath, dstPath, w, h);
                             }
@@ -981,7 +974,7 @@ public class GingaNCL implements Gerador {
 							// calls to gerar on the same instance.
 							contFiles++;
                         } else {
-                            if(atrib.getTipo().toLowerCase().equals("fonte")) elem.setTextContent(atrib.getValor().substring(0, atrib.getValor().toLowerCase().indexOf(".ttf")));
+                            if(atrib.getTipo().toLowerCase().equals("fonte")) elem.setTextContent(atrib.getValor().replaceFirst("(?i)\\.ttf.*", ""));
                             else elem.setTextContent(atrib.getValor());
                         }
                     }
@@ -1012,7 +1005,7 @@ public class GingaNCL implements Gerador {
 
 
                 //copiando arquivos de lua atribuídos ao aplicativo
-
+                boolean principal = true;
                 for (int i = 0; i < aplicativo.getArquivosAplicacao().size(); i++) {
                     AtributoArquivo app = aplicativo.getArquivosAplicacao().get(i);
 
@@ -1025,16 +1018,16 @@ public class GingaNCL implements Gerador {
                     // An empty middleware list means the file is used for every middleware;
                     // otherwise it must name Ginga-NCL.
                     if (app.getMiddleware().size() == 0 || app.getMiddleware().contains(middleware)) {
-                        // Only the first file in the list is treated as the main script: it gets
-                        // the "<n>_" prefix and the objects line. gerarNCL points the media src at
-                        // "<n>_" plus the first file tagged with this middleware, so the two match
-                        // only when that file is the first in the list.
-                        if (i == 0) { //considerando que o primeiro seja sempre o principal
+                        // The first file tagged with this middleware is the main script, the one
+                        // gerarNCL points the media src at: it gets the "<n>_" prefix and the
+                        // objects line.
+                        if (principal && app.getMiddleware().contains(middleware)) { //o primeiro do Ginga-NCL e o principal
+                            principal = false;
                             // Application files are resolved two folders up from the application's
                             // own file, not one as the object files are.
-                            copia(new File(aplicativo.getArquivo().getParentFile().getParentFile() + "/" + app.getNome()), new File(applicationPath.getAbsoluteFile() + "/" + (i == 0 ? contAplicativos + "_" : "") + destArqLua), arqObjects);
+                            copia(new File(aplicativo.getArquivo().getParentFile().getParentFile() + "/" + app.getNome()), new File(applicationPath.getAbsoluteFile() + "/" + contAplicativos + "_" + destArqLua), arqObjects);
                         } else {
-                            copia(new File(aplicativo.getArquivo().getParentFile().getParentFile() + "/" + app.getNome()), new File(applicationPath.getAbsoluteFile() + "/" + (i == 0 ? contAplicativos + "_" : "") + destArqLua), null);
+                            copia(new File(aplicativo.getArquivo().getParentFile().getParentFile() + "/" + app.getNome()), new File(applicationPath.getAbsoluteFile() + "/" + destArqLua), null);
                         }
                     }
                 }
@@ -1097,7 +1090,7 @@ public class GingaNCL implements Gerador {
                         prop = itp.next();
 
                         //se for tipo fonte, tira o .ttf do nome dela
-                        if (prop.getTipo().toLowerCase().equals("fonte")) aux.setAttribute(prop.getType().toLowerCase(), prop.getValor().substring(0, prop.getValor().toLowerCase().indexOf(".ttf")));
+                        if (prop.getTipo().toLowerCase().equals("fonte")) aux.setAttribute(prop.getType().toLowerCase(), prop.getValor().replaceFirst("(?i)\\.ttf.*", ""));
                         else aux.setAttribute(prop.getType().toLowerCase(), prop.getValor());
                         if (prop.getTipo().toLowerCase().equals("posicao")) {
 
@@ -1174,14 +1167,12 @@ public class GingaNCL implements Gerador {
                             copia(new File(srcPath), new File(dstPath), null);
                         }
 
-                        // Unlike the loop in gera, this branch does not increment contFiles, so
-                        // every file inside a group gets the same prefix, and files with the same
-                        // base name overwrite one another.
                         aux.setTextContent(contAplicativos + Integer.toString(contFiles) + "_" + nomeArq);
+                        contFiles++;
 
                     } else {
                             if (atrib.getTipo().toLowerCase().equals("fonte")) {
-                                aux.setTextContent(atrib.getValor().substring(0, atrib.getValor().toLowerCase().indexOf(".ttf")));
+                                aux.setTextContent(atrib.getValor().replaceFirst("(?i)\\.ttf.*", ""));
                             } else {
                                 aux.setTextContent(atrib.getValor());
                             }
@@ -1199,12 +1190,12 @@ public class GingaNCL implements Gerador {
 		try {
 
 			BufferedImage imagem = ImageIO.read(new File(src));
-			BufferedImage new_img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+			BufferedImage new_img = new BufferedImage(Math.max(w, 1), Math.max(h, 1), imagem.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = new_img.createGraphics();
 			g.drawImage(imagem, 0, 0, w, h, null);
 			// The output format is taken from the extension of the source file; an extension that
-			// ImageIO has no writer for makes write return false and save nothing. TYPE_INT_RGB
-			// drops transparency.
+			// ImageIO has no writer for makes write return false and save nothing. An image with
+			// transparency keeps its alpha channel.
 			ImageIO.write(new_img,src.substring(src.lastIndexOf('.')+1), new File(dst));
 		}
 		catch (IOException e) {

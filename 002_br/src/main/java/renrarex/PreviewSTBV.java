@@ -5,7 +5,9 @@ import com.sshtools.j2ssh.SftpClient;
 import com.sshtools.j2ssh.SshClient;
 import com.sshtools.j2ssh.authentication.PasswordAuthenticationClient;
 import com.sshtools.j2ssh.session.SessionChannelClient;
-import com.sshtools.j2ssh.transport.IgnoreHostKeyVerification;
+import com.sshtools.j2ssh.transport.ConsoleKnownHostsKeyVerification;
+import com.sshtools.j2ssh.transport.InvalidHostFileException;
+import com.sshtools.j2ssh.transport.publickey.SshPublicKey;
 
 import gerador.GingaNCL;
 
@@ -17,6 +19,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Vector;
+
+import javax.swing.JOptionPane;
 
 import renrarex.componentes.Projeto;
 
@@ -86,8 +90,25 @@ public class PreviewSTBV extends javax.swing.JPanel {
             progresso.setValue(0);
             host=textIP.getText();
              console.setText(console.getText()+"\nConectando ao IP:"+host);
-             SshClient ssh = new SshClient();
-            ssh.connect(host, new IgnoreHostKeyVerification());
+             final SshClient ssh = new SshClient();
+             final org.jdesktop.application.ResourceMap textos = org.jdesktop.application.Application.getInstance(RenraRexApp.class).getContext().getResourceMap(PreviewSTBV.class);
+            // a chave do aparelho e conferida no known_hosts da pasta pessoal, como no ssh.Teste;
+            // uma chave nova e aceita pelo usuario e uma chave diferente e recusada
+            ssh.connect(host, new ConsoleKnownHostsKeyVerification() {
+                public void onUnknownHost(String aparelho, SshPublicKey chave) {
+                    if (JOptionPane.showConfirmDialog(PreviewSTBV.this, textos.getString("chaveNova.text", aparelho, chave.getFingerprint()), textos.getString("chave.title"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+                        try {
+                            allowHost(aparelho, chave, true);
+                        } catch (InvalidHostFileException ex) {
+                            console.setText(console.getText() + "\n" + ex.getMessage());
+                        }
+                    }
+                }
+
+                public void onHostKeyMismatch(String aparelho, SshPublicKey permitida, SshPublicKey atual) {
+                    console.setText(console.getText() + "\n" + textos.getString("chaveDiferente.text", aparelho, atual.getFingerprint()));
+                }
+            });
              PasswordAuthenticationClient autenticacao = new PasswordAuthenticationClient();
              autenticacao.setUsername("root");
              autenticacao.setPassword("SSH_PASSWORD_PLACEHOLDER");
@@ -157,6 +178,7 @@ public class PreviewSTBV extends javax.swing.JPanel {
                  enviado+=f.length();
         progresso.setString("Concluido");
              }
+             ftp.quit();
              console.setText(console.getText()+"\nExecutando...\n\n");
 
             final InputStreamReader leitor = new InputStreamReader(sessao.getInputStream());
@@ -170,8 +192,10 @@ public class PreviewSTBV extends javax.swing.JPanel {
                             while(sessao.isOpen()){
                                char cbuf[]=new char[10000];
                                int nch=leitor.read(cbuf);
+                               if(nch<0)break;
                                console.setText(console.getText()+ new String(cbuf,0,nch));
                             }
+                            ssh.disconnect();
                         }
                         catch(IOException ex)
                         {

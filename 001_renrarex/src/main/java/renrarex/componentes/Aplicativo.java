@@ -82,6 +82,7 @@ public class Aplicativo extends PropriedadesGerais implements java.io.Serializab
             // like "Atributo 3" reflects element position.
             int contAtributo = 0;
             private String leitura;
+            private String lido = "";
             private boolean atributos = false;
             private boolean grupo = false;
 
@@ -108,6 +109,7 @@ public class Aplicativo extends PropriedadesGerais implements java.io.Serializab
                 // Remembers the last opened element so characters() knows which property the
                 // following text belongs to.
                 leitura = qName;
+                lido = "";
                 if (qName.equals("aplicativoTVDI")) {
                     // The preview is relative to the folder two levels above the XML file, as
                     // in SeletorDeModelos: ./modelos/pt_BR/a.xml and "Imagens/a.png" give
@@ -237,6 +239,7 @@ public class Aplicativo extends PropriedadesGerais implements java.io.Serializab
             }
 
             public void endElement(String uri, String localName, String qName) throws SAXException {
+                leitura = null;
                 if (qName.equals("atributos")) {
                     atributos = false;
                 }
@@ -253,25 +256,24 @@ public class Aplicativo extends PropriedadesGerais implements java.io.Serializab
                 }
             }
 
-            // Only the first text chunk after a start tag is used, then leitura is cleared; text
-            // split by the parser into several chunks is cut short.
+            // The parser may deliver an element's text in several chunks, so they are joined in
+            // lido until the element ends.
             public void characters(char[] ch, int start, int length) throws SAXException {
                 if (leitura != null) {
+                    lido += new String(ch, start, length);
                     if (leitura.equals("nome")) {
-                        setNome(new String(ch, start, length));
+                        setNome(lido);
                     } else if (leitura.equals("inicio")) {
                         // A non-numeric or whitespace-padded value makes new Integer throw
                         // NumberFormatException, which aborts the parse.
-                        setInicio(new Integer(new String(ch, start, length)).intValue());
+                        setInicio(new Integer(lido).intValue());
                     } else if (leitura.equals("duracao")) {
-                        setDuracao(new Integer(new String(ch, start, length)).intValue());
+                        setDuracao(new Integer(lido).intValue());
                     } else if (leitura.equals("regiao")) {
-                        setRegiao(new String(ch, start, length));
+                        setRegiao(lido);
                     } else if (leitura.equals("tipo")) {
-                        setTipo(new String(ch, start, length));
+                        setTipo(lido);
                     }
-
-                    leitura = null;
                 }
 
             }
@@ -288,10 +290,10 @@ public class Aplicativo extends PropriedadesGerais implements java.io.Serializab
 
         p.setContentHandler(c);
 
-        // The stream is never closed here.
-        InputStream in = new FileInputStream(arquivo);
-        InputSource source = new InputSource(in);
-        p.parse(source);
+        try (InputStream in = new FileInputStream(arquivo)) {
+            InputSource source = new InputSource(in);
+            p.parse(source);
+        }
     }
 
     public Vector<AtributoAplicativo> getAtributos() {

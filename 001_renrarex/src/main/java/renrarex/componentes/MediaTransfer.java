@@ -77,12 +77,14 @@ public final class MediaTransfer extends TransferHandler {
 
         } catch (UnsupportedFlavorException ex) {
             Logger.getLogger(MediaTransfer.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
         } catch (IOException ex) {
             Logger.getLogger(MediaTransfer.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
         }
 
-        // Unless the data is null or the Video case returns false, every drop is accepted, even
-        // after a data error.
+        // Unless the data is null, the Video case returns false or the data cannot be read, every
+        // drop is accepted.
         return true;
     }
 

@@ -86,9 +86,8 @@ public class TimeManager extends JLabel {
     public TimeManager() {
         addMouseWheelListener(new MouseWheelListener() {
             public void mouseWheelMoved(MouseWheelEvent e) {
-                // A negative time is first set and broadcast, then corrected to 0, so listeners
-                // may briefly see a value below zero.
-                setTime(time + e.getWheelRotation());
+                // The time never goes below 0, so listeners never see a negative value.
+                setTime(Math.max(time + e.getWheelRotation(), 0));
                 if (time < 0) {
                     setTime(0);
                 }
@@ -97,9 +96,8 @@ public class TimeManager extends JLabel {
         });
         addMouseListener(new MouseAdapter() {
 
-            // This Boolean is reassigned with each true or false, so the waiting thread locks and
-            // waits on whichever boxed instance was current when it started.
-            private Boolean mouse = false;
+            // Set on the event thread and read by the timer thread, hence volatile.
+            private volatile boolean mouse = false;
 
             @Override
             public void mouseClicked(MouseEvent e) {
@@ -155,18 +153,13 @@ public class TimeManager extends JLabel {
 
                     @Override
                     public void run() {
-                        synchronized (mouse) {
-
-                            try {
-                                // Nothing notifies this monitor, so the wait always runs the full
-                                // 2 seconds unless the thread is interrupted.
-                                mouse.wait(2000);
-                            } catch (InterruptedException ex) {
-                                Logger.getLogger(TimeManager.class.getName()).log(Level.SEVERE, null, ex);
-                            }
-                            if (!mouse) {
-                                p.dispose();
-                            }
+                        try {
+                            sleep(2000);
+                        } catch (InterruptedException ex) {
+                            Logger.getLogger(TimeManager.class.getName()).log(Level.SEVERE, null, ex);
+                        }
+                        if (!mouse) {
+                            p.dispose();
                         }
                     }
                 }.start();

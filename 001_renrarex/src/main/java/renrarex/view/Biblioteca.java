@@ -164,10 +164,13 @@ public class Biblioteca extends javax.swing.JPanel {
                 nodoProjeto.add(nodoAplicativos);
 
                 // A new model replaces the old one on every rebuild, so the tree forgets which
-                // paths were expanded.
-                jTree1.setModel(new DefaultTreeModel(nodoProjeto));
+                // paths were expanded. It is set in succeeded, on the event thread.
+                return new DefaultTreeModel(nodoProjeto);
+            }
 
-                return null;
+            @Override
+            protected void succeeded(Object modelo) {
+                jTree1.setModel((DefaultTreeModel) modelo);
             }
         });
 
@@ -197,8 +200,8 @@ public class Biblioteca extends javax.swing.JPanel {
 
                 // Only nodes holding a media item are reported; the root and category nodes are
                 // ignored.
-                if (PropriedadesGerais.class.isInstance(((TreeNode) jTree1.getLastSelectedPathComponent()).getUserObject())) {
-                    notificaEventos((PropriedadesGerais) ((TreeNode) jTree1.getLastSelectedPathComponent()).getUserObject());
+                if (PropriedadesGerais.class.isInstance(((DefaultMutableTreeNode) jTree1.getLastSelectedPathComponent()).getUserObject())) {
+                    notificaEventos((PropriedadesGerais) ((DefaultMutableTreeNode) jTree1.getLastSelectedPathComponent()).getUserObject());
                 }
             }
         });
@@ -644,7 +647,7 @@ public class Biblioteca extends javax.swing.JPanel {
                         // The first matching branch decides the kind. Video is checked first, then
                         // image, then audio, then XML, all by substring anywhere in the lower-case
                         // name. For example "clip.mp4.png" is added as a video, not an image.
-                        if (!(f[i].getName().toLowerCase().indexOf(".avi") < 0 && f[i].getName().toLowerCase().indexOf(".wmv") < 0 && f[i].getName().toLowerCase().indexOf(".vob") < 0 && f[i].getName().toLowerCase().indexOf(".mpg") < 0 && f[i].getName().toLowerCase().indexOf(".mp4") < 0)) {
+                        if (!(f[i].getName().toLowerCase().indexOf(".avi") < 0 && f[i].getName().toLowerCase().indexOf(".wmv") < 0 && f[i].getName().toLowerCase().indexOf(".vob") < 0 && f[i].getName().toLowerCase().indexOf(".mpg") < 0 && f[i].getName().toLowerCase().indexOf(".mp4") < 0 && f[i].getName().toLowerCase().indexOf(".ogg") < 0)) {
                             // setArquivo runs before the item joins the project list, so a file it
                             // rejects is never added. The error is shown and the loop goes on with
                             // the next file.
@@ -744,8 +747,8 @@ public class Biblioteca extends javax.swing.JPanel {
         if (jTree1.getLastSelectedPathComponent() == null) {
             return;
         }
-        if (PropriedadesGerais.class.isInstance(((TreeNode) jTree1.getLastSelectedPathComponent()).getUserObject())) {
-            PropriedadesGerais elem = (PropriedadesGerais) ((TreeNode) jTree1.getLastSelectedPathComponent()).getUserObject();
+        if (PropriedadesGerais.class.isInstance(((DefaultMutableTreeNode) jTree1.getLastSelectedPathComponent()).getUserObject())) {
+            PropriedadesGerais elem = (PropriedadesGerais) ((DefaultMutableTreeNode) jTree1.getLastSelectedPathComponent()).getUserObject();
             // Types are tested in this order and only the first match is removed from its list.
             if (elem instanceof Aplicativo) {
                 getProjeto().getAplicativos().remove(elem);

@@ -152,8 +152,8 @@ public class EditorPainel extends JPanel {
 
             @Override
             public void mouseDragged(MouseEvent e) {
-                // Width and height go negative when dragging up or to the left of the press point,
-                // and are stored as they are.
+                // Width and height go negative when dragging up or to the left of the press point;
+                // mouseReleased turns them positive before storing.
                 desenho.width = e.getX() - (int) desenho.getX();
                 desenho.height = e.getY() - (int) desenho.getY();
                 repaint();
@@ -180,6 +180,14 @@ public class EditorPainel extends JPanel {
             public void mouseReleased(MouseEvent e) {
                 // With no element selected, the drawn rectangle is discarded.
                 if (elemento != null) {
+                    if (desenho.width < 0) {
+                        desenho.x += desenho.width;
+                        desenho.width = -desenho.width;
+                    }
+                    if (desenho.height < 0) {
+                        desenho.y += desenho.height;
+                        desenho.height = -desenho.height;
+                    }
                     setArea(desenho);
                     // Turns the drawn pixels back into whole percentages of the base, truncating.
                     // Example: x=125 on a width of 250 is stored as "50%". The region is always
@@ -198,7 +206,10 @@ public class EditorPainel extends JPanel {
     @Override
     public void paint(Graphics g) {
         this.setSize(246, 138); //gambiarra!
-        Graphics2D g2 = (Graphics2D) g;
+        // The panel paints itself first; the drawing below goes on a copy of the context, which
+        // is disposed at the end.
+        paintComponent(g);
+        Graphics2D g2 = (Graphics2D) g.create();
         g2.clearRect(0, 0, larguraBase, alturaBase);
         g2.setStroke(new BasicStroke(2, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER));
         g2.setColor(new Color(170, 222, 234));
@@ -237,8 +248,6 @@ public class EditorPainel extends JPanel {
         }
 
         g2.dispose();
-
-        paintComponent(g);
     }
 
     /** This method is called from within the constructor to

@@ -197,8 +197,8 @@ public class EditorRegiao extends JDialog
         JPanel pbuttons = new JPanel();
         pbuttons.setLayout(new FlowLayout());
         bok = new JButton("Confirmar");
-        bcancel = new JButton("Cancelar", new ImageIcon("/images/cancelp.gif"));
-        Icon iconeOk = new ImageIcon("/images/confirmarp.gif");
+        bcancel = new JButton("Cancelar", new ImageIcon(getClass().getResource("/images/cancelp.gif")));
+        Icon iconeOk = new ImageIcon(getClass().getResource("/images/confirmarp.gif"));
         bok.setIcon(iconeOk);
         bok.addActionListener(this);
         bcancel.addActionListener(this);
@@ -224,6 +224,7 @@ public class EditorRegiao extends JDialog
         sph.setValue(Integer.parseInt(raltura));
 
         pr.repaint();
+        pack();
         setVisible(true);
         // init is set last, so atualiza calls made during the spinner setup above do nothing.
         init = true;

@@ -38,6 +38,17 @@ public class Fonte {
         };
         return combobox;
     }
+
+    /**
+     * Seleciona no combo a fonte guardada no valor, quando ela esta na lista.
+     */
+    static void seleciona(JComboBox combobox, String valor) {
+        for (int i = 0; i < combobox.getItemCount(); i++) {
+            if (((MyListItemModel) combobox.getItemAt(i)).getFont().equals(valor)) {
+                combobox.setSelectedIndex(i);
+            }
+        }
+    }
     protected String file;
     protected String nome;
 

@@ -33,8 +33,8 @@ public class LinhaTempo extends JPanel {
     public static Color corImagem = new Color(0.0f, 1.0f, 0.0f, 0.5f);
     public static Color corAudio = new Color(1.0f, 0.0f, 0.0f, 0.5f);
     public static Color corApp = new Color(1.0f, 0.0f, 1.0f, 0.5f);
-    public BufferedImage buff;
-    private long fim = 60;
+    public volatile BufferedImage buff;
+    private volatile long fim = 60;
     private long alturaLinha = 20;
     private long tempoAtual = 0;
 
@@ -132,13 +132,14 @@ public class LinhaTempo extends JPanel {
                 setMessage("Atualizando Linha do tempo");
                 try {
                     // fim is rebuilt from the videos on each redraw. Only video durations count,
-                    // not their start times.
-                    fim = 0;
+                    // not their start times. The new fim and image are only published once ready,
+                    // so paint and clicks on the event thread keep using the previous ones.
+                    long novoFim = 0;
                     // The image is sized to the panel's current size. A width or height of 0
                     // (panel not laid out yet) makes the constructor throw, and the catch below
                     // only prints the exception.
-                    buff = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_RGB);
-                    Graphics2D g = (Graphics2D) buff.getGraphics();
+                    BufferedImage novaImagem = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_RGB);
+                    Graphics2D g = (Graphics2D) novaImagem.getGraphics();
                     g.setBackground(Color.WHITE);
                     g.setColor(Color.BLACK);
                     g.clearRect(0, 0, getWidth(), getHeight());
@@ -146,7 +147,7 @@ public class LinhaTempo extends JPanel {
                     Iterator<Video> itVideos = projeto.getVideos().iterator();
                     while (itVideos.hasNext()) {
                         Video video = itVideos.next();
-                        fim = Math.max(video.getDuracao(), fim);
+                        novoFim = Math.max(video.getDuracao(), novoFim);
                         if (cont == 0) {
                             setMessage("Gerando preview de vídeo principal");
                         }
@@ -154,9 +155,10 @@ public class LinhaTempo extends JPanel {
                     }
                     // If there are no videos, or every duration is zero or less, the scale falls
                     // back to 60 seconds. This keeps the division in seg away from zero.
-                    if (fim <= 0) {
-                        fim = 60;
+                    if (novoFim <= 0) {
+                        novoFim = 60;
                     }
+                    fim = novoFim;
                     setMessage("Desenhando gráfico");
                     desenhaLinhaTempo(g);
                     // Row 0 is the ruler itself. Items start at row 1 and are stacked in a fixed
@@ -186,6 +188,7 @@ public class LinhaTempo extends JPanel {
                         desenhaLinha(g, aplicativo.getInicio(), aplicativo.getInicio() + aplicativo.getDuracao(), corApp, linha++);
                     }
                     g.dispose();
+                    buff = novaImagem;
                     // The image has just been finished off the event thread. repaint only
                     // schedules paint, which copies buff to the screen.
                     LinhaTempo.this.repaint();

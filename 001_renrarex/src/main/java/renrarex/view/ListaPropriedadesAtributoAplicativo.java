@@ -180,12 +180,13 @@ public class ListaPropriedadesAtributoAplicativo extends javax.swing.JPanel {
                 gbc.gridwidth = 1;
                 add(label, gbc);
                 final JComboBox combobox = Fonte.getComboBox();
+                Fonte.seleciona(combobox, propriedade.getValor());
                 combobox.addFocusListener(new FocusAdapter() {
 
                     @Override
                     public void focusLost(FocusEvent e) {
                         // This writes the file name of the selected font only on focus loss. The
-                        // combo's initial selection is never set from the current value.
+                        // combo starts on the current value.
                         propriedade.setValor(((MyListItemModel) combobox.getSelectedItem()).getFont());
                     }
                 });
@@ -401,6 +402,7 @@ public class ListaPropriedadesAtributoAplicativo extends javax.swing.JPanel {
         // The baseline is placed at h minus half the font height. With a 12 pt font of height
         // about 15, that gives y of about 13.
         g.drawString(texto, (w / 2) - (fm.stringWidth(texto) / 2), h - (fm.getHeight() / 2));
+        g.dispose();
         return buf;
     }
 

@@ -237,7 +237,10 @@ public class PainelRegiao extends javax.swing.JPanel implements MouseInputListen
     @Override
     public void paint(Graphics g)
     {
-        Graphics2D g2 = (Graphics2D) g;
+        // The panel paints itself first; the drawing below goes on a copy of the context, which
+        // is disposed at the end.
+        paintComponent(g);
+        Graphics2D g2 = (Graphics2D) g.create();
 
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
             RenderingHints.VALUE_ANTIALIAS_ON);
@@ -293,8 +296,6 @@ public class PainelRegiao extends javax.swing.JPanel implements MouseInputListen
         pr.desenha(g2);
 
         g2.dispose();
-
-        paintComponent(g);
     }
 
     /**
@@ -341,6 +342,9 @@ public class PainelRegiao extends javax.swing.JPanel implements MouseInputListen
 
         setSize(panelWidth, panelHeight);
 
+        // inicia runs again on every update, so the panel is registered only once.
+        removeMouseListener(this);
+        removeMouseMotionListener(this);
         addMouseListener(this);
         addMouseMotionListener(this);
 
@@ -526,12 +530,22 @@ public class PainelRegiao extends javax.swing.JPanel implements MouseInputListen
     }
 
     /**
-     * Clean-up order matters. First a rectangle lying wholly beyond the preview on an axis
-     * collapses to zero size at the nearest edge. Then negative sizes are flipped: x=200, w=-50
-     * becomes x=150, w=50. Then overhangs are trimmed on the right and bottom, then on the left
+     * Clean-up order matters. First negative sizes are flipped: x=200, w=-50 becomes x=150, w=50.
+     * Then a rectangle lying wholly beyond the preview on an axis collapses to zero size at the
+     * nearest edge. Then overhangs are trimmed on the right and bottom, then on the left
      * and top. With the preview from 20 to 340, x=300 and w=80 ends at w=40.
      */
     public void mouseReleased(MouseEvent e) {
+        if (desenho.width < 0) {
+            desenho.x += desenho.width;
+            desenho.width = -desenho.width;
+        }
+
+        if (desenho.height < 0) {
+            desenho.y += desenho.height;
+            desenho.height = -desenho.height;
+        }
+
         if (desenho.x > regiao.x + regiao.width) {
             desenho.x = regiao.x + regiao.width;
             desenho.width = 0;
@@ -546,16 +560,6 @@ public class PainelRegiao extends javax.swing.JPanel implements MouseInputListen
         } else if (desenho.y + desenho.height < regiao.y) {
             desenho.y = regiao.y;
             desenho.height = 0;
-        }
-
-        if (desenho.width < 0) {
-            desenho.x += desenho.width;
-            desenho.width = -desenho.width;
-        }
-
-        if (desenho.height < 0) {
-            desenho.y += desenho.height;
-            desenho.height = -desenho.height;
         }
 
         if (desenho.x + desenho.width > regiao.x + regiao.width) {

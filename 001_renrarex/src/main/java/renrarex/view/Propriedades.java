@@ -168,6 +168,7 @@ public class Propriedades extends PainelPropriedades {
                 painel.addPropriedade(titulo, imagem);
             } else if (tipo.equals("fonte")) {
                 final JComboBox fontes = Fonte.getComboBox();
+                Fonte.seleciona(fontes, atributo.getValor());
                 fontes.addActionListener(new ActionListener() {
 
                     public void actionPerformed(ActionEvent e) {

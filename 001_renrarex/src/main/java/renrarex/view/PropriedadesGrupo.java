@@ -212,8 +212,9 @@ public class PropriedadesGrupo extends JPanel {
                 gbc.gridwidth = 1;
                 this.add(label,gbc);
                 // The attribute receives the selected font's file name only on focus loss. The
-                // combo is not preselected from the stored value.
+                // combo starts on the stored value.
                 final JComboBox combobox = Fonte.getComboBox();
+                Fonte.seleciona(combobox, atributo.getValor());
                 combobox.setFont(this.getFont());
                 combobox.addFocusListener(new FocusAdapter() {
                     public void focusLost(FocusEvent e) {
@@ -467,7 +468,7 @@ public class PropriedadesGrupo extends JPanel {
                         cont+=tt.getAtt().size();
                         temp.add(tt);
                     }else{
-                        AtributoAplicativo tt = new AtributoAplicativo(obj.getNome(), obj.getValor(), obj.getTipo(), obj.getNome(), obj.getType(), obj.isHidden());
+                        AtributoAplicativo tt = new AtributoAplicativo(obj.getNome(), obj.getValor(), obj.getTipo(), obj.getDescricao(), obj.getType(), obj.isHidden());
                         // Plain attributes get clones of each property. A property that cannot be
                         // cloned is logged and left out of the copy.
                         Iterator<Atributo> itt = obj.getPropriedades().iterator();

@@ -261,9 +261,10 @@ public class SeletorDeModelos extends javax.swing.JPanel {
                                 }
                             };
                             parser.setContentHandler(handler);
-                            InputStream in = new FileInputStream(f);
-                            InputSource source = new InputSource(in);
-                            parser.parse(source);
+                            try (InputStream in = new FileInputStream(f)) {
+                                InputSource source = new InputSource(in);
+                                parser.parse(source);
+                            }
                         } catch (SAXException ex) {
                             // O handler lança a exceção para encerrar a leitura após o nome.
                         } catch (Exception ex) {
@@ -387,9 +388,9 @@ public class SeletorDeModelos extends javax.swing.JPanel {
             try {
                 app.setArquivo(((Modelo) jList1.getSelectedValue()).arquivo);
             } catch (Exception ex) {
-                // A failed setArquivo is only logged; the Aplicativo is still added to the project
-                // below.
+                // With no template selected or a failed setArquivo, nothing is added.
                 Logger.getLogger(Modeloview.class.getName()).log(Level.SEVERE, null, ex);
+                return;
             }
             p.getAplicativos().add(app);
             Component c = this;
@@ -416,17 +417,23 @@ public class SeletorDeModelos extends javax.swing.JPanel {
     public void popula(final String tema, final Projeto p) {
         this.p = p;
         filtra(tema);
+        // The list filtered now is the one shown, and the model is set on the event thread.
+        final Vector<Modelo> lista = valores1;
         RenraRexApp.getApplication().getContext().getTaskService().execute(new Task(RenraRexApp.getApplication()) {
 
             protected Object doInBackground() throws Exception {
                 setMessage("Carregando Interatividades");
                 int cont = 0;
                 DefaultListModel modelos = new DefaultListModel();
-                for (Modelo modelo : valores1) {
+                for (Modelo modelo : lista) {
                     modelos.add(cont++, modelo);
                 }
-                jList1.setModel(modelos);
-                return null;
+                return modelos;
+            }
+
+            @Override
+            protected void succeeded(Object modelos) {
+                jList1.setModel((DefaultListModel) modelos);
             }
         });
     }

@@ -18,6 +18,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 /**
@@ -148,8 +149,11 @@ public class BordaCelula implements Border {
                     // Only the 20x20 corner where the icon sits toggles the cell.
                     if (e.getY() <= 20 && e.getX() <= 20) {
                         open = !open;
+                        // Each thread keeps its own copy of the saved bounds, as a later click may
+                        // clear the field, and resizes the cell on the event thread.
                         if (tamanho == null) {
                             tamanho = c.getBounds();
+                            final Rectangle salvo = tamanho;
                             new Thread() {
 
                                 @Override
@@ -157,10 +161,16 @@ public class BordaCelula implements Border {
                                     // Shrinks the height to 20 pixels (the top inset) in steps of
                                     // 1% of the saved height. A height of 300 takes 3-pixel steps,
                                     // about 93 in all.
-                                    for (double i = tamanho.getHeight(); i > 20; i -= tamanho.getHeight() / 100.0) {
+                                    for (double i = salvo.getHeight(); i > 20; i -= salvo.getHeight() / 100.0) {
                                         System.out.println("AQUI: " + i);
-                                        c.setBounds(c.getX(), c.getY(), width, (int) i);
-                                        c.setPreferredSize(new Dimension(width, (int) i));
+                                        final int altura = (int) i;
+                                        SwingUtilities.invokeLater(new Runnable() {
+
+                                            public void run() {
+                                                c.setBounds(c.getX(), c.getY(), width, altura);
+                                                c.setPreferredSize(new Dimension(width, altura));
+                                            }
+                                        });
                                         try {
                                             sleep(1);
                                         } catch (Exception e) {
@@ -173,6 +183,7 @@ public class BordaCelula implements Border {
                                 }
                             }.start();
                         } else {
+                            final Rectangle salvo = tamanho;
                             new Thread() {
 
                                 @Override
@@ -180,10 +191,16 @@ public class BordaCelula implements Border {
                                     // Grows back from 20 pixels to the height saved when
                                     // collapsing, then clears it so the next click collapses
                                     // again.
-                                    for (double i = 20; i < tamanho.height; i += tamanho.getHeight() / 100.0) {
+                                    for (double i = 20; i < salvo.height; i += salvo.getHeight() / 100.0) {
                                         System.out.println("AQUI1: " + i);
-                                        c.setBounds(tamanho.x, tamanho.y, tamanho.width, (int) i);
-                                        c.setPreferredSize(new Dimension(tamanho.width, (int) i));
+                                        final int altura = (int) i;
+                                        SwingUtilities.invokeLater(new Runnable() {
+
+                                            public void run() {
+                                                c.setBounds(salvo.x, salvo.y, salvo.width, altura);
+                                                c.setPreferredSize(new Dimension(salvo.width, altura));
+                                            }
+                                        });
                                         try {
                                             sleep(1);
                                         } catch (Exception e) {

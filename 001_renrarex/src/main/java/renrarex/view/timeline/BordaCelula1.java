@@ -183,13 +183,15 @@ public class BordaCelula1 implements Border {
             }
             g2.dispose();
         }
+        g.drawImage(img, 0, 0, c);
         if (selecionado == this) {
-            // The translucent grey covers the whole component and is drawn into the cached image.
-            Graphics2D g2 = (Graphics2D) img.getGraphics();
+            // The translucent grey covers the whole component. It is drawn over the cached image
+            // on a copy of the context, so it never builds up in the image.
+            Graphics2D g2 = (Graphics2D) g.create();
             g2.setColor(new Color(200, 200, 200, 200));
             g2.fillRect(0, 0, c.getWidth(), c.getHeight());
+            g2.dispose();
         }
-        g.drawImage(img, 0, 0, c);
     }
     /**
      * The top inset of 20 leaves room for the tab drawn by canto.

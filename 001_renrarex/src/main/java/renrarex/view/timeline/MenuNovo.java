@@ -132,14 +132,16 @@ public class MenuNovo extends BasicMenuUI {
 
             @Override
             public void menuSelected(MenuEvent me) {
-                // The content pane is replaced without revalidate(); only a repaint is requested.
+                // The new content pane is laid out before it is painted.
                 frame.setContentPane(painelMenu);
+                frame.revalidate();
                 frame.repaint();
             }
 
             @Override
             public void menuDeselected(MenuEvent me) {
                 frame.setContentPane(new JPanel());
+                frame.revalidate();
                 frame.repaint();
             }
 
@@ -158,5 +160,6 @@ public class MenuNovo extends BasicMenuUI {
 
         frame.setJMenuBar(jmb);
         frame.setVisible(true);
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     }
 }

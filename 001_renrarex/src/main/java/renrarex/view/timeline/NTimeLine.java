@@ -249,13 +249,13 @@ public class NTimeLine extends JComponent {
                 }
                 // Recomputes the tile count from the rightmost bar end. Sizes and layout only
                 // change when that count differs, and the repaint then redraws with the new tiles.
-                // The cast assumes the component sits in a JScrollPane viewport.
-                if (largura != (int) (max / img2.getWidth() * unidade) + 1) {
-                    largura = (int) (max / img2.getWidth() * unidade) + 1;
+                // revalidate lays out up to the enclosing scroll pane, when there is one.
+                if (largura != (int) (max / img2.getWidth()) + 1) {
+                    largura = (int) (max / img2.getWidth()) + 1;
                     c.setPreferredSize(new Dimension(max + img3.getWidth(), c.getHeight()));
                     c.setMaximumSize(new Dimension(max + img3.getWidth() + img2.getWidth() + img1.getWidth(), c.getHeight()));
                     c.setMinimumSize(new Dimension(max + img3.getWidth() + img2.getWidth() + img1.getWidth(), c.getHeight()));
-                    ((JScrollPane) (c.getParent().getParent())).revalidate();
+                    c.revalidate();
                     NTimeLine.this.repaint();
                 }
             } catch (IOException ex) {
@@ -319,6 +319,9 @@ public class NTimeLine extends JComponent {
                 if (getSelected() != null) {
                     getElementos().remove(getSelected());
                     setSelected(null);
+                    for (TimeLineListener t : timelinelistener) {
+                        t.onSelect(new SelectEvent(selected));
+                    }
                     repaint();
                 }
             }

@@ -64,7 +64,7 @@ public class PainelPropriedadesGrupo extends PainelPropriedades
 		// value from grupo and reloads the table.
 		ButtonColumn botao1 = new ButtonColumn(eTable1, 2);
 
-		botao1.setIcon(new ImageIcon("/images/remove.png"));
+		botao1.setIcon(new ImageIcon(getClass().getResource("/images/remove.png")));
 
 		botao1.setListener(new ActionListener()
 		{
@@ -124,7 +124,7 @@ public class PainelPropriedadesGrupo extends PainelPropriedades
 					}
 					else
 					{
-						AtributoAplicativo tt = new AtributoAplicativo(obj.getNome(), obj.getValor(), obj.getTipo(), obj.getNome(), obj.getType(), obj.isHidden());
+						AtributoAplicativo tt = new AtributoAplicativo(obj.getNome(), obj.getValor(), obj.getTipo(), obj.getDescricao(), obj.getType(), obj.isHidden());
 						Iterator<Atributo> itt = obj.getPropriedades().iterator();
 						while (itt.hasNext())
 						{

@@ -11,6 +11,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Vector;
 import java.util.logging.Level;
@@ -80,11 +81,13 @@ public class PercentManager extends JLabel {
     }
 
     /**
-     * Both "12.5%" and "12.5" give 12.5; only the text before the first % is parsed. Text that is
+     * Both "12.5%" and "12.5" give 12.5; only the text before the first % is parsed, after the
+     * default locale's decimal separator and spaces, as in "12,5 %", are made plain. Text that is
      * not a number throws NumberFormatException. A string starting with % goes to the else branch.
      */
     private double convertValue(String tempo) {
         double l = 0;
+        tempo = tempo.replace(DecimalFormatSymbols.getInstance().getDecimalSeparator(), '.').replaceAll("[\\s\\u00a0\\u202f]", "");
         if (tempo.indexOf("%") > 0) {
             l = new Double(tempo.substring(0, tempo.indexOf("%")));
         } else {
@@ -98,9 +101,8 @@ public class PercentManager extends JLabel {
         this.addMouseWheelListener(new MouseWheelListener() {
 
             public void mouseWheelMoved(MouseWheelEvent e) {
-                // Each wheel notch adds its rotation of plus or minus one. Going below zero
-                // notifies listeners twice: first with the negative value, then with 0.
-                setValue(value + e.getWheelRotation());
+                // Each wheel notch adds its rotation of plus or minus one, stopping at zero.
+                setValue(Math.max(value + e.getWheelRotation(), 0));
                 //O valor não pode ficar abaixo de 0
                 if (value < 0) {
                     setValue(0);
@@ -111,7 +113,8 @@ public class PercentManager extends JLabel {
 
         this.addMouseListener(new MouseAdapter() {
 
-            private Boolean mouse = false;
+            // Set on the event thread and read by the timer thread, hence volatile.
+            private volatile boolean mouse = false;
 
             @Override
             public void mouseClicked(final MouseEvent e) {
@@ -172,16 +175,14 @@ public class PercentManager extends JLabel {
                     @Override
                     public void run() {
 
-                        synchronized (mouse) {
-                            try {
-                                mouse.wait(2000);
-                            } catch (InterruptedException ex) {
-                                Logger.getLogger(TimeManager.class.getName()).log(Level.SEVERE, null, ex);
-                            }
+                        try {
+                            sleep(2000);
+                        } catch (InterruptedException ex) {
+                            Logger.getLogger(TimeManager.class.getName()).log(Level.SEVERE, null, ex);
+                        }
 
-                            if (!mouse) {
-                                p.dispose();
-                            }
+                        if (!mouse) {
+                            p.dispose();
                         }
                     }
                 }.start();

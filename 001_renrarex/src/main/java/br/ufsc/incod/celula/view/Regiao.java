@@ -444,16 +444,16 @@ public class Regiao extends JPanel implements PainelEditorRegiao {
         System.out.println("raltura = " + this.rAltura);
         // x accepts a percentage, or "center" or "right" in any letter case; anything else becomes
         // 0. center gives 50 minus half the width, so width 30 gives 35 and width 25 gives 50 - 12
-        // = 38 by integer division. right gives 100 - 30 = 70. Integer.parseInt needs rLargura to
-        // be whole-number text at this point.
+        // = 38 by integer division. right gives 100 - 30 = 70. A fractional rLargura, such as
+        // 12.5, is cut to its whole part.
         if (tx.indexOf("%") >= 0) {
             this.rX = tx.replaceAll("%", "");
         } else {
             if (tx.toLowerCase().equals("center")) {
-                this.rX = new Integer(50 - Integer.parseInt(this.rLargura) / 2).toString();
+                this.rX = new Integer(50 - (int) Double.parseDouble(this.rLargura) / 2).toString();
             } else {
                 if (tx.toLowerCase().equals("right")) {
-                    this.rX = new Integer(100 - Integer.parseInt(this.rLargura)).toString();
+                    this.rX = new Integer(100 - (int) Double.parseDouble(this.rLargura)).toString();
                 } else {
                     this.rX = "0";
                 }
@@ -465,11 +465,11 @@ public class Regiao extends JPanel implements PainelEditorRegiao {
             this.rY = ty.replaceAll("%", "");
         } else {
             if (ty.toLowerCase().equals("center")) {
-                this.rY = new Integer(50 - Integer.parseInt(this.rAltura) / 2).
+                this.rY = new Integer(50 - (int) Double.parseDouble(this.rAltura) / 2).
                         toString();
             } else {
                 if (ty.toLowerCase().equals("bottom")) {
-                    this.rY = new Integer(100 - Integer.parseInt(this.rAltura)).
+                    this.rY = new Integer(100 - (int) Double.parseDouble(this.rAltura)).
                             toString();
                 } else {
                     this.rY = "0";
