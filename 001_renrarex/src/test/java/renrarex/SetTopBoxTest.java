@@ -65,15 +65,16 @@ public class SetTopBoxTest {
         final PreviewSTBV preview = Janela.dialogo(PreviewSTBV.class);
         final JTextArea console = Janela.acha(preview, JTextArea.class, "console");
         final JProgressBar progresso = Janela.acha(preview, JProgressBar.class, "progresso");
-        // um IP errado primeiro: so a conexao falha
-        Janela.acha(preview, JTextField.class, "textIP").setText("127.0.0.1:1");
-        preview.Enviar();
-        assertTrue(console.getText().contains("Conectando ao IP:127.0.0.1:1"));
-        assertTrue(!console.getText().contains("Executando"));
-        // o usuario confere a chave nova do aparelho, que fica no known_hosts da pasta pessoal
+        // o known_hosts fica na pasta pessoal, aqui uma pasta do teste
         String homeAntes = System.getProperty("user.home");
         System.setProperty("user.home", pasta.newFolder("home").getPath());
         try {
+            // um IP errado primeiro: so a conexao falha
+            Janela.acha(preview, JTextField.class, "textIP").setText("127.0.0.1:1");
+            preview.Enviar();
+            assertTrue(console.getText().contains("Conectando ao IP:127.0.0.1:1"));
+            assertTrue(!console.getText().contains("Executando"));
+            // o usuario confere a chave nova do aparelho
             Janela.acha(preview, JTextField.class, "textIP").setText("127.0.0.1");
             Janela.clica(Janela.acha(preview, JButton.class, "bEnviar"));
             Janela.responde("");
