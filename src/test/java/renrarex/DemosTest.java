@@ -20,7 +20,7 @@ import org.junit.Test;
 import renrarex.view.timeline.NTimeLine;
 
 /**
- * Job 14: os mains de demonstracao abrem a sua janela ou imprimem.
+ * Os mains de demonstracao abrem a sua janela ou imprimem.
  */
 public class DemosTest {
 

@@ -37,7 +37,7 @@ import renrarex.view.timeline.NTimeLine;
 import renrarex.view.timeline.TimeElement;
 
 /**
- * Jobs 8 a 11: cada item do menu Gerar escreve a pasta do projeto da timeline.
+ * Cada item do menu Gerar escreve a pasta do projeto da timeline.
  */
 public class GeradoresTest {
 

@@ -39,8 +39,8 @@ import renrarex.view.LinhaTempo;
 import renrarex.view.timeline.NTimeLine;
 
 /**
- * Jobs 1, 2, 5, 6 e 7: a janela principal, a biblioteca, as propriedades, o editor de regiao e a
- * linha do tempo, como o programa os junta.
+ * A janela principal, a biblioteca, as propriedades, o editor de regiao e a linha do tempo, como o
+ * programa os junta.
  */
 public class JanelaPrincipalTest {
 

@@ -40,8 +40,7 @@ import renrarex.view.timeline.NTimeLine;
 import renrarex.view.timeline.TimeElement;
 
 /**
- * Jobs 3, 4 e os atributos do job 5: modelos de modelos/pt_BR, arrasto para a timeline e as
- * linhas de cada tipo de atributo.
+ * Modelos de modelos/pt_BR, arrasto para a timeline e as linhas de cada tipo de atributo.
  */
 public class ModelosETimelineTest {
 

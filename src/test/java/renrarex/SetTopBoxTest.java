@@ -28,7 +28,7 @@ import renrarex.componentes.Imagem;
 import renrarex.view.timeline.NTimeLine;
 
 /**
- * Jobs 12 e 13: PreviewSTBV e ssh.Teste contra o set-top box substituto na porta 22.
+ * PreviewSTBV e ssh.Teste contra o set-top box substituto na porta 22.
  */
 public class SetTopBoxTest {
 
