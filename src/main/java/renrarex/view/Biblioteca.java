@@ -673,10 +673,10 @@ public class Biblioteca extends javax.swing.JPanel {
 
                                 if (f[i].getName().toLowerCase().indexOf(".xml") >= 0) {
                                     try {
-                                        renrarex.componentes.Aplicativo audio = new renrarex.componentes.Aplicativo();
-                                        audio.setArquivo(f[i]);
-                                        p.getAplicativos().add(audio);
-                                        audio.add(new ChangeListener() {
+                                        renrarex.componentes.Aplicativo aplicativo = new renrarex.componentes.Aplicativo();
+                                        aplicativo.setArquivo(f[i]);
+                                        p.getAplicativos().add(aplicativo);
+                                        aplicativo.add(new ChangeListener() {
 
                                             public void onChange(ChangeEvent e) {
                                                 notificaEventos(getProjeto());

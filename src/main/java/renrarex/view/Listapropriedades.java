@@ -39,11 +39,11 @@ public class Listapropriedades extends javax.swing.JPanel {
 
                 // The row is two cells matching the "Nome" and "Valor" columns: the group name
                 // first, then the whole vector of attributes as the value.
-                Vector<Object> vretivo = new Vector<Object>();
-                vretivo.add(grupo.getNome());
-                vretivo.add(linha);
+                Vector<Object> celulas = new Vector<Object>();
+                celulas.add(grupo.getNome());
+                celulas.add(linha);
 
-                return vretivo;
+                return celulas;
             }
 
         });

@@ -87,7 +87,7 @@ public class SeletorDeModelos extends javax.swing.JPanel {
      * Every template loaded from disk; filtra fills it only while it is still empty.
      */
     private final ArrayList<Modelo> valores = new ArrayList<Modelo>();
-    private Vector<Modelo> valores1 = new Vector<Modelo>();
+    private Vector<Modelo> filtrados = new Vector<Modelo>();
 
     public SeletorDeModelos() {
         initComponents();
@@ -278,7 +278,7 @@ public class SeletorDeModelos extends javax.swing.JPanel {
     public String preview;
 
     /**
-     * Fills valores1 with the templates of the given type. "all", in any case, keeps every
+     * Fills filtrados with the templates of the given type. "all", in any case, keeps every
      * template; otherwise the type must occur anywhere in nomeTipo, ignoring case. tipo must not
      * be null.
      */
@@ -287,10 +287,10 @@ public class SeletorDeModelos extends javax.swing.JPanel {
         if (valores.size() == 0) {
             carregaTodos();
         }
-        valores1 = new Vector<Modelo>();
+        filtrados = new Vector<Modelo>();
         for (Modelo object : valores) {
             if (tipo.toLowerCase().equals("all") || object.nomeTipo.toLowerCase().indexOf(tipo.toLowerCase()) >= 0) {
-                valores1.add(object);
+                filtrados.add(object);
             }
         }
     }
@@ -418,7 +418,7 @@ public class SeletorDeModelos extends javax.swing.JPanel {
         this.p = p;
         filtra(tema);
         // The list filtered now is the one shown, and the model is set on the event thread.
-        final Vector<Modelo> lista = valores1;
+        final Vector<Modelo> lista = filtrados;
         RenraRexApp.getApplication().getContext().getTaskService().execute(new Task(RenraRexApp.getApplication()) {
 
             protected Object doInBackground() throws Exception {

@@ -310,9 +310,9 @@ public class NTimeLine extends JComponent {
         setTransferHandler(MediaTransfer.getMediaTransfer());
         setFocusable(true);
         // The Delete key works while any part of the window is focused, not only this component.
-        getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("DELETE"), "doSomething");
+        getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("DELETE"), "remover");
 
-        getActionMap().put("doSomething", new AbstractAction() {
+        getActionMap().put("remover", new AbstractAction() {
 
             @Override
             public void actionPerformed(ActionEvent e) {

@@ -6,8 +6,7 @@ package renrarex.view.timeline.event;
  */
 public interface ChangeListener extends Cloneable {
     /**
-     * Called on each timeline modification; the parameter named date carries a ChangeEvent, not a
-     * date value.
+     * Called on each timeline modification.
      */
-    void onChange(ChangeEvent date);
+    void onChange(ChangeEvent eventoMudanca);
 }
