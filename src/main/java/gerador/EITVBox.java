@@ -231,7 +231,7 @@ public class EITVBox implements Gerador {
         String videoPrincipal = "";
 
         //Região da aplicacao
-        Aplicativo aplicativo = ((Aplicativo) projeto.getAplicativos().firstElement());
+        Aplicativo aplicativo = projeto.getAplicativos().firstElement();
         // The region string is split by commas and its first four tokens are used as given for
         // left, top, width and height. It is not converted through getArea, so raw pixels or
         // percents pass straight into the NCL.
@@ -416,7 +416,7 @@ public class EITVBox implements Gerador {
         DOMImplementation impl = builder.getDOMImplementation();
         try {
             applicationPath.mkdir();
-            Aplicativo aplicativo = (Aplicativo) projeto.getAplicativos().firstElement();//Pega o primeiro aplicativo dentro do meu vetor de aplicativos.
+            Aplicativo aplicativo = projeto.getAplicativos().firstElement();//Pega o primeiro aplicativo dentro do meu vetor de aplicativos.
             Document doc = impl.createDocument(null, null, null);
             Element group = doc.createElement("group");
             doc.appendChild(group);
@@ -570,7 +570,7 @@ public class EITVBox implements Gerador {
                 //Faz a copia de todos os arquivos da aplicacao.
                 boolean principal = true;
                 for (int i = 0; i < aplicativo.getArquivosAplicacao().size(); i++) {
-                    AtributoArquivo app = (AtributoArquivo) aplicativo.getArquivosAplicacao().get(i);
+                    AtributoArquivo app = aplicativo.getArquivosAplicacao().get(i);
                     String destArqLua = app.getNome();
                     System.out.println("1-" + destArqLua);
                     if (destArqLua.lastIndexOf("/") >= 0) {
@@ -891,7 +891,7 @@ public class EITVBox implements Gerador {
             // The result is truncated, not rounded: 100 pixels at 640 wide gives 15, not 15.6.
             rlargura = new Integer((int) (((new Double(tdx)).doubleValue() * 100) / resWidth)).toString();
         } else if (im != null) {
-            rlargura = new Integer((int) (((Integer) Integer.valueOf(im.getWidth(null))).doubleValue() * 100) / resWidth).toString();
+            rlargura = new Integer((int) (Integer.valueOf(im.getWidth(null)).doubleValue() * 100) / resWidth).toString();
         } else {
             rlargura = "0";
         }
@@ -901,7 +901,7 @@ public class EITVBox implements Gerador {
         } else if (isInteger(tdy)) {
             raltura = new Integer((int) (((new Double(tdy)).doubleValue() * 100) / resHeight)).toString();
         } else if (im != null) {
-            raltura = new Integer((int) (((Integer) Integer.valueOf(im.getHeight(null))).doubleValue() * 100) / resHeight).toString();
+            raltura = new Integer((int) (Integer.valueOf(im.getHeight(null)).doubleValue() * 100) / resHeight).toString();
         } else {
             raltura = "0";
         }

@@ -544,7 +544,7 @@ public class EITVBoxImg implements Gerador {
                 FileOutputStream outFile = new FileOutputStream(destino);
                 FileChannel inChannel = inFile.getChannel();
                 FileChannel outChannel = outFile.getChannel();
-                    ByteBuffer buffer = ByteBuffer.allocate((int) 1024 * 1024);
+                    ByteBuffer buffer = ByteBuffer.allocate(1024 * 1024);
 
                     while (inChannel.read(buffer) != -1) {
                         buffer.flip();
@@ -816,7 +816,7 @@ public class EITVBoxImg implements Gerador {
                 arqObjects = "local objects = \""+arqObjects+"\"";
                 boolean principal = true;
                 for(int i=0; i<aplicativo.getArquivosAplicacao().size(); i++){
-                    AtributoArquivo app =(AtributoArquivo) aplicativo.getArquivosAplicacao().get(i);
+                    AtributoArquivo app =aplicativo.getArquivosAplicacao().get(i);
                     String destArqLua = app.getNome();
                     
                     System.out.println("1-"+destArqLua);
@@ -1073,10 +1073,10 @@ public class EITVBoxImg implements Gerador {
             }else{
                 // Any other keyword, such as "left", gives 0.
                 if(tx.toLowerCase().equals("center")){
-                    rx = (new Integer((int)(50-Integer.parseInt(rlargura)/2))).toString();
+                    rx = (new Integer(50-Integer.parseInt(rlargura)/2)).toString();
                 }else{
                     if(tx.toLowerCase().equals("right")){
-                        rx = (new Integer((int)(100-Integer.parseInt(rlargura)))).toString();
+                        rx = (new Integer(100-Integer.parseInt(rlargura))).toString();
                     }else{
                         rx = "0";
                     }
@@ -1091,10 +1091,10 @@ public class EITVBoxImg implements Gerador {
                 ry = (new Integer((int)(new Double(ty)*100/resHeight))).toString();
             }else{
                 if(ty.toLowerCase().equals("center")){
-                    ry = (new Integer((int)(50-Integer.parseInt(raltura)/2))).toString();
+                    ry = (new Integer(50-Integer.parseInt(raltura)/2)).toString();
                 }else{
                     if(ty.toLowerCase().equals("bottom")){
-                        ry = (new Integer((int)(100-Integer.parseInt(raltura)))).toString();
+                        ry = (new Integer(100-Integer.parseInt(raltura))).toString();
                     }else{
                         ry = "0";
                     }

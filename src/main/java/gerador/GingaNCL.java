@@ -1232,7 +1232,7 @@ public class GingaNCL implements Gerador {
                     // With no numeric width, the image's natural width is used; a 144 pixel wide
                     // image on a 720 wide resolution gives 20. With no image the width ends up as
                     // "0".
-                    rlargura = new Integer((int) (new Integer((int) im.getWidth(null)).doubleValue() * 100 / projeto.getResolucao().getWidth())).toString();
+                    rlargura = new Integer((int) (new Integer(im.getWidth(null)).doubleValue() * 100 / projeto.getResolucao().getWidth())).toString();
                 } else {
                     rlargura = "0";
                 }
@@ -1246,7 +1246,7 @@ public class GingaNCL implements Gerador {
                     raltura = new Integer((int) (new Double(tdy).doubleValue() * 100 / projeto.getResolucao().getHeight())).toString();
                 } else {
                     if (im != null) {
-                        raltura = new Integer((int) (new Integer((int) im.getHeight(null)).doubleValue() * 100 / projeto.getResolucao().getHeight())).toString();
+                        raltura = new Integer((int) (new Integer(im.getHeight(null)).doubleValue() * 100 / projeto.getResolucao().getHeight())).toString();
                     } else {
                         raltura = "0";
                     }

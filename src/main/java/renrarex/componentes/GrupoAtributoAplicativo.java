@@ -43,7 +43,6 @@ public class GrupoAtributoAplicativo extends AtributoAplicativo {
                 AtributoAplicativo at = it.next();
                 AtributoAplicativo nat;
                 if (at instanceof GrupoAtributoAplicativo) {
-                    at = (GrupoAtributoAplicativo) at;
                     nat = new GrupoAtributoAplicativo(at.getNome(), at.getTipo(), at.getDescricao(), at.getType());
                     ((GrupoAtributoAplicativo) nat).setValores(((GrupoAtributoAplicativo) at).copyValores());
                 } else {
@@ -53,7 +52,7 @@ public class GrupoAtributoAplicativo extends AtributoAplicativo {
                         Atributo atr = itt.next();
                         try {
                             // A property that fails to clone is logged and left out of the copy.
-                            nat.getPropriedades().add((Atributo) atr.clone());
+                            nat.getPropriedades().add(atr.clone());
                         } catch (CloneNotSupportedException ex) {
                             Logger.getLogger(GrupoAtributoAplicativo.class.getName()).log(Level.SEVERE, null, ex);
                         }
@@ -77,7 +76,6 @@ public class GrupoAtributoAplicativo extends AtributoAplicativo {
             AtributoAplicativo at = it.next();
             AtributoAplicativo nat;
             if (at instanceof GrupoAtributoAplicativo) {
-                at = (GrupoAtributoAplicativo) at;
                 nat = new GrupoAtributoAplicativo(at.getNome(), at.getTipo(), at.getDescricao(), at.getType());
                 ((GrupoAtributoAplicativo) nat).setAtt(((GrupoAtributoAplicativo) at).copyAtts());
             } else {
@@ -86,7 +84,7 @@ public class GrupoAtributoAplicativo extends AtributoAplicativo {
                 while (itt.hasNext()) {
                     Atributo atr = itt.next();
                     try {
-                        nat.getPropriedades().add((Atributo) atr.clone());
+                        nat.getPropriedades().add(atr.clone());
                     } catch (CloneNotSupportedException ex) {
                         Logger.getLogger(GrupoAtributoAplicativo.class.getName()).log(Level.SEVERE, null, ex);
                     }

@@ -50,7 +50,7 @@ public abstract class PropriedadesGerais extends TimeElement implements Serializ
     @Override
        public Object clone() throws CloneNotSupportedException {
            // Shallow copy: the listener vector and other references are shared with the original.
-           return (PropriedadesGerais) super.clone();
+           return super.clone();
        }
     
     

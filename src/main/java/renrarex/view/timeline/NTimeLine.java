@@ -250,8 +250,8 @@ public class NTimeLine extends JComponent {
                 // Recomputes the tile count from the rightmost bar end. Sizes and layout only
                 // change when that count differs, and the repaint then redraws with the new tiles.
                 // The cast assumes the component sits in a JScrollPane viewport.
-                if (largura != (int) (max / img2.getWidth()) + 1) {
-                    largura = (int) (max / img2.getWidth()) + 1;
+                if (largura != max / img2.getWidth() + 1) {
+                    largura = max / img2.getWidth() + 1;
                     c.setPreferredSize(new Dimension(max + img3.getWidth(), c.getHeight()));
                     c.setMaximumSize(new Dimension(max + img3.getWidth() + img2.getWidth() + img1.getWidth(), c.getHeight()));
                     c.setMinimumSize(new Dimension(max + img3.getWidth() + img2.getWidth() + img1.getWidth(), c.getHeight()));
