@@ -51,6 +51,7 @@ import renrarex.componentes.Gerador;
 import renrarex.componentes.GrupoAtributoAplicativo;
 import renrarex.componentes.Imagem;
 import renrarex.componentes.Projeto;
+import renrarex.componentes.PropriedadesGerais;
 import renrarex.componentes.Video;
 import renrarex.view.timeline.NTimeLine;
 
@@ -352,13 +353,13 @@ public class GingaNCL implements Gerador {
                     // The launcher's top offset depends on getCorInicio: 0 gives 3%, 2 gives 8%, 3
                     // gives 13% and 1 gives 18%. These match the rgF close regions, so each
                     // launcher lines up with its close button; any other value stays at 3%.
-                    if (video.getCorInicio() == 0)
+                    if (video.getCorInicio() == PropriedadesGerais.COR_RED)
                          top=3;
-                    else if (video.getCorInicio() == 2)
+                    else if (video.getCorInicio() == PropriedadesGerais.COR_GREEN)
                          top=8;
-                    else if (video.getCorInicio() == 3)
+                    else if (video.getCorInicio() == PropriedadesGerais.COR_YELLOW)
                          top=13;
-                    else if (video.getCorInicio() == 1)
+                    else if (video.getCorInicio() == PropriedadesGerais.COR_BLUE)
                          top=18;
                     regionBase += "		<region right=\"10\" top=\"" + top + "%\" " +
                             " width=\"" + r.getWidth() + "\" height=\"" + r.getHeight() + "\" " + "id=\"rg" +video.getCorInicioString()+contLancadorInterativo+ "\" />\n";
@@ -467,13 +468,13 @@ public class GingaNCL implements Gerador {
                     Rectangle r = geraImage(imagem.getNome() ,pasta.getAbsoluteFile()+"/"+"interativo_"+contLancadorInterativo+".png",icone);
 
                     int top=3;
-                    if (imagem.getCorInicio() == 0)
+                    if (imagem.getCorInicio() == PropriedadesGerais.COR_RED)
                          top=3;
-                    else if (imagem.getCorInicio() == 2)
+                    else if (imagem.getCorInicio() == PropriedadesGerais.COR_GREEN)
                          top=8;
-                    else if (imagem.getCorInicio() == 3)
+                    else if (imagem.getCorInicio() == PropriedadesGerais.COR_YELLOW)
                          top=13;
-                    else if (imagem.getCorInicio() == 1)
+                    else if (imagem.getCorInicio() == PropriedadesGerais.COR_BLUE)
                          top=18;
                     regionBase += "		<region right=\"10\" top=\"" + top + "%\" " +
                             " width=\"" + r.getWidth() + "\" height=\"" + r.getHeight() + "\" "+ "id=\"rg" +imagem. getCorInicioString()+contLancadorInterativo+"\" />\n";
@@ -562,13 +563,13 @@ public class GingaNCL implements Gerador {
                         Rectangle r = geraImage(aplicativo.getNome() ,pasta.getAbsoluteFile()+"/"+"interativo_"+contLancadorInterativo+".png",icone);
 
                         int top=3;
-                        if (aplicativo.getCorInicio() == 0)
+                        if (aplicativo.getCorInicio() == PropriedadesGerais.COR_RED)
                              top=3;
-                        else if (aplicativo.getCorInicio() == 2)
+                        else if (aplicativo.getCorInicio() == PropriedadesGerais.COR_GREEN)
                              top=8;
-                        else if (aplicativo.getCorInicio() == 3)
+                        else if (aplicativo.getCorInicio() == PropriedadesGerais.COR_YELLOW)
                              top=13;
-                        else if (aplicativo.getCorInicio() == 1)
+                        else if (aplicativo.getCorInicio() == PropriedadesGerais.COR_BLUE)
                              top=18;
                         regionBase += "		<region right=\"10\" top=\"" + top + "%\" " +
                                 " width=\"" + r.getWidth() + "\" height=\"" + r.getHeight() + "\" " + "id=\"rg" +aplicativo.getCorInicioString()+contLancadorInterativo+ "\" />\n";

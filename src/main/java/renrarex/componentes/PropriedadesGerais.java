@@ -121,22 +121,22 @@ public abstract class PropriedadesGerais extends TimeElement implements Serializ
      */
     public int getCorInicio() {
        if(getColor()==NTimeLine.RED){
-           return 0;
+           return COR_RED;
        }
        
        if(getColor()==NTimeLine.BLUE){
-           return 1;
+           return COR_BLUE;
        }
        
        
        if(getColor()==NTimeLine.GREEN){
-           return 2;
+           return COR_GREEN;
        }
 
        if(getColor()==NTimeLine.YELLOW){
-           return 3;
+           return COR_YELLOW;
        }
-       return 0;
+       return COR_RED;
        }
     
     /**
@@ -146,13 +146,13 @@ public abstract class PropriedadesGerais extends TimeElement implements Serializ
     public Image getFileInteratividade(){
          switch (this.getCorInicio()) {
              
-            case 1:
+            case COR_BLUE:
                 return new ImageIcon(getClass().getResource("/images/btBlue.png")).getImage();
                
-            case 2:
+            case COR_GREEN:
                 return new ImageIcon(getClass().getResource("/images/btGreen.png")).getImage();
                  
-            case 3:
+            case COR_YELLOW:
                 return new ImageIcon(getClass().getResource("/images/btYellow.png")).getImage();
                  
             default:
@@ -163,11 +163,11 @@ public abstract class PropriedadesGerais extends TimeElement implements Serializ
     
     public String getCorInicioString() {
             switch (this.getCorInicio()) {
-                case 1:
+                case COR_BLUE:
                     return "BLUE";
-                case 2:
+                case COR_GREEN:
                     return "GREEN";
-                case 3:
+                case COR_YELLOW:
                     return "YELLOW";
                 default:
                     return "RED";
@@ -181,13 +181,13 @@ public abstract class PropriedadesGerais extends TimeElement implements Serializ
     public void setCorInicio(int corInicio) {
         
         switch (corInicio) {
-            case 0:
+            case COR_RED:
                 setColor(NTimeLine.RED);
                 break;
-            case 1:
+            case COR_BLUE:
                 setColor(NTimeLine.BLUE);
                 break;
-            case 2:
+            case COR_GREEN:
                 setColor(NTimeLine.GREEN);
                 break;
             default:
