@@ -2,7 +2,6 @@ package renrarex;
 
 import com.thoughtworks.xstream.XStream;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -18,11 +17,9 @@ public final class Configuration {
     public static Configuration getConfiguration() {
         Configuration config = null;
         FileInputStream input = null;
-        DataInputStream in = null;
         try {
             File file = new File("configuration.xml");
             input = new FileInputStream(file);
-            in = new DataInputStream(input);
             // The whole file is read with one read call into a buffer sized to the file length.
             byte[] buff = new byte[(int) file.length()];
             input.read(buff);
@@ -62,7 +59,6 @@ public final class Configuration {
             try {
                 if (input != null) {
                     input.close();
-                    in.close();
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();

@@ -101,8 +101,6 @@ public class LinhaTempo extends JPanel {
      * the axis.
      */
     public void desenhaLinha(Graphics2D g, long iniItem, long fimItem, Color cor, int linha) {
-        double borda = 10;
-        double altura = 11;
         // This uses the same scale as desenhaLinhaTempo, so fim must already hold the value used
         // for the ruler. Items that run past fim are drawn beyond the right border.
         double seg = (getWidth() - (borda * 2)) / fim;

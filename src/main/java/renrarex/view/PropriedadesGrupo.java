@@ -23,7 +23,6 @@ import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
@@ -155,7 +154,6 @@ public class PropriedadesGrupo extends JPanel {
                 this.add(button,gbc);
 
             }else if(atributo.getTipo().equals("imagem")) {
-                Box.createHorizontalBox();
                 // Builds an HTML label: first character upper case, the rest lower case, and each
                 // space becomes a line break. For example, "cor de fundo" becomes
                 // "Cor<br>de<br>fundo:". An empty name throws StringIndexOutOfBoundsException at
@@ -197,11 +195,7 @@ public class PropriedadesGrupo extends JPanel {
                         atributo.setValor(((JTextArea)e.getSource()).getText());
                     }
                 });
-                GridBagConstraints gbc1 = new GridBagConstraints();
                 JScrollPane scroll = new JScrollPane(textarea);
-                gbc1.gridx = 1;
-                gbc1.gridy = gridlinha;
-                gbc1.gridwidth = 2;
                 this.add(scroll,gbc);
             }else if(atributo.getTipo().equals("fonte")) {
                 JLabel label = new JLabel(atributo.getNome()+": ");
