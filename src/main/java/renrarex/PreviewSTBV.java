@@ -57,9 +57,9 @@ public class PreviewSTBV extends javax.swing.JPanel {
             GingaNCL gerador=new GingaNCL();
             String nomeprojeto="preview";
             gerador.gerar(projeto,"./"+nomeprojeto.replace(' ', '_'), true);
-            String dir2zip=nomeprojeto.replace(' ', '_')+"/";
+            String pastaEnvio=nomeprojeto.replace(' ', '_')+"/";
             Vector<String> dados=new Vector<String>();
-            dados.add(dir2zip);
+            dados.add(pastaEnvio);
             Vector<File> arquivos=new Vector<File>();
             long totalBytes=0;
             String base="/misc/ncl30/run/";
@@ -67,12 +67,12 @@ public class PreviewSTBV extends javax.swing.JPanel {
             // walk the generated directory tree, collecting files and their total size
              while(dados.size() >0){
                     String a=dados.remove(dados.size()-1);
-                    File ziproot = new File(a);
-                    String dirlist[] = ziproot.list();
+                    File pastaAtual = new File(a);
+                    String dirlist[] = pastaAtual.list();
                     if (dirlist != null) {
                          for (int i = 0; i < dirlist.length; i++)
                          {
-                              File f = new File(ziproot, dirlist[i]);
+                              File f = new File(pastaAtual, dirlist[i]);
                               if (f.isDirectory())
                               {
                                    String filePath = f.getPath();
@@ -204,19 +204,19 @@ public class PreviewSTBV extends javax.swing.JPanel {
                   }
             }.start();
 
-             sessao.executeCommand("LD_LIBRARY_PATH=/usr/local/lib/lua/5.1/socket:/usr/local/lib/ginga:/usr/local/lib/ginga/adapters:/usr/local/lib/ginga/cm:/usr/local/lib/ginga/converters:/usr/local/lib/ginga/ic:/usr/local/lib/ginga/iocontents:/usr/local/lib/ginga/players:/usr/local/lib/ginga/dp:/usr/local/lib64:/usr/local/lib:/usr/lib64:/usr/lib:/lib64:/lib:/usr/kerberos/lib /misc/launcher.sh /misc/ncl30/run/"+dir2zip+"/main.ncl");
+             sessao.executeCommand("LD_LIBRARY_PATH=/usr/local/lib/lua/5.1/socket:/usr/local/lib/ginga:/usr/local/lib/ginga/adapters:/usr/local/lib/ginga/cm:/usr/local/lib/ginga/converters:/usr/local/lib/ginga/ic:/usr/local/lib/ginga/iocontents:/usr/local/lib/ginga/players:/usr/local/lib/ginga/dp:/usr/local/lib64:/usr/local/lib:/usr/lib64:/usr/lib:/lib64:/lib:/usr/kerberos/lib /misc/launcher.sh /misc/ncl30/run/"+pastaEnvio+"/main.ncl");
              System.out.println(sessao.getExitCode());
-             dados.add(dir2zip);
+             dados.add(pastaEnvio);
 		 console.setText(console.getText()+"\nLimpando Arquivos Locaiss");
 		 // delete the generated local files (directories are left in place)
 		 while(dados.size() >0){
 				String a=dados.remove(dados.size()-1);
-				File ziproot = new File(a);
-				String dirlist[] = ziproot.list();
+				File pastaAtual = new File(a);
+				String dirlist[] = pastaAtual.list();
 				if (dirlist != null) {
 					 for (int i = 0; i < dirlist.length; i++)
 					 {						
-						  File f = new File(ziproot, dirlist[i]);
+						  File f = new File(pastaAtual, dirlist[i]);
 						  if (f.isDirectory())                              {
 							   String filePath = f.getPath();
 							   dados.add(filePath);
